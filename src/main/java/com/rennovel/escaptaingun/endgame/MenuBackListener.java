@@ -1,0 +1,24 @@
+package com.rennovel.escaptaingun.endgame;
+
+import com.rennovel.escaptaingun.GameEvent;
+import com.rennovel.escaptaingun.PlayerData;
+
+/**
+ * Same behaviour as the exit listener: saves the level index, then goes to the menu.
+ */
+final class MenuBackListener extends Callbacks.ObjectListener
+{
+	private LevelScreen screen;
+	
+	MenuBackListener( LevelScreen screen )
+	{
+		this.screen = screen;
+	}
+	
+	@Override
+	public final void execute()
+	{
+		PlayerData.putInt("current_level", PlayerData.instance.levelInfo.levelId);
+		screen.post(GameEvent.TO_MENU);
+	}
+}

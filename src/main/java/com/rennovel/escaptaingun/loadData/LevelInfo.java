@@ -1,0 +1,39 @@
+package com.rennovel.escaptaingun.loadData;
+
+import com.badlogic.gdx.utils.Array;
+import com.rennovel.escaptaingun.model.EntityType;
+
+/**
+ * Fields keep their defaults (0, null, empty) when the level file omits a key.
+ */
+public final class LevelInfo
+{
+	public int levelId;
+	public int waveCount;
+	public int mapSize;
+	public EntityType boss;
+	
+	public Array<ObstacleEntry> obstacles = new Array<ObstacleEntry>();
+	public Array<TeamEntry> teams = new Array<TeamEntry>();
+	public Array<MiniBossEntry> miniBosses = new Array<MiniBossEntry>();
+	
+	public static final class ObstacleEntry
+	{
+		public EntityType type;
+		public int count;
+	}
+	
+	public static final class TeamEntry
+	{
+		public int lane;
+		public EntityType type;
+		public int count;
+	}
+	
+	public static final class MiniBossEntry
+	{
+		public EntityType type;
+		public int count;
+		public int level;
+	}
+}

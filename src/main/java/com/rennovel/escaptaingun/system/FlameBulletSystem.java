@@ -1,0 +1,123 @@
+package com.rennovel.escaptaingun.system;
+
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.Family;
+import com.badlogic.ashley.utils.ImmutableArray;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.collision.BoundingBox;
+import com.rennovel.escaptaingun.Events.EffectData;
+import com.rennovel.escaptaingun.Events.EffectData.EffectKind;
+import com.rennovel.escaptaingun.GameAsset;
+import com.rennovel.escaptaingun.GamePooledEngine;
+import com.rennovel.escaptaingun.component.BoundComponent;
+import com.rennovel.escaptaingun.component.BoxComponent;
+import com.rennovel.escaptaingun.component.CordinateComponent;
+import com.rennovel.escaptaingun.component.FlameBulletComponent;
+import com.rennovel.escaptaingun.component.ObstacleComponent;
+import com.rennovel.escaptaingun.component.ParticleComponent;
+import com.rennovel.escaptaingun.component.RemovalComponent;
+import com.rennovel.escaptaingun.component.TransformComponent;
+import com.rennovel.escaptaingun.system.base.MessageSystem;
+
+/**
+ * Keeps flame bullets on their owner's coordinate, damages obstacles and opens boxes they touch,
+ * and removes each bullet when its particle finishes.
+ */
+public class FlameBulletSystem extends MessageSystem{
+
+	private Rectangle hitBounds = new Rectangle();
+	private ImmutableArray<Entity> obstacles;
+	private ImmutableArray<Entity> boxes;
+	private CollisionSystem.CollisionListener boxHitHandler = new FlameBulletHitHandler(this);
+	private CollisionSystem.CollisionListener obstacleDamageHandler = new FlameBulletDamageHandler(this);
+	GamePooledEngine engine;
+
+	public FlameBulletSystem(GamePooledEngine engine) {
+		super(Family.getFor(FlameBulletComponent.class));
+		this.engine = engine;
+		// These family arrays are live views from the engine, so obstacles and boxes added later
+		// are still checked.
+		obstacles = engine.getEntitiesFor(Family.getFor(ObstacleComponent.class));
+		boxes = engine.getEntitiesFor(Family.getFor(BoxComponent.class));
+	}
+
+	/**
+	 * The listener fires once for each overlapping entity on every frame, so one bullet can hit
+	 * the same target again on later frames.
+	 */
+	private void checkCollisions(Entity entity, ImmutableArray<Entity> array, CollisionSystem.CollisionListener listener) {
+		TransformComponent transformC = entity.getComponent(TransformComponent.class);
+		ParticleComponent particleC = entity.getComponent(ParticleComponent.class);
+
+
+		BoundingBox box = particleC.effect.getBoundingBox();
+
+		float width = box.getWidth();
+		// Only the lower two thirds of the particle's height counts for hits; the rectangle starts
+		// at the bullet's y and grows upward.
+		float height = box.getHeight()*2/3;
+
+		hitBounds.set(transformC.pos.x-width/2 , transformC.pos.y, width, height);
+
+		int size = array.size();
+		for(int i=0;i<size;++i){
+			Entity entity2 = array.get(i);
+			BoundComponent boundC = entity2.getComponent(BoundComponent.class);
+
+			if (boundC.rectangle.overlaps(hitBounds)) {
+				listener.onCollision(entity, entity2);
+			}
+		}
+	}
+
+	// Queues an animation effect; the speed is always 1.5
+	void spawnAnimation(float x, float y, float scale, GameAsset.AnimationName animation) {
+		EffectData data = EffectData.obtain();
+		data.kind = EffectKind.ANIMATION;
+		// Position and scale go into the scale, duration and speed fields, one slot over;
+		// receivers of EffectData read them in that order.
+		data.scale = x;
+		data.duration = y;
+		data.speed = 1.5f;
+		data.animation = animation;
+		dispatch(data);
+	}
+
+	// Queues a particle effect
+	void spawnParticle(float x, float y, float scale, GameAsset.ParticleName particle) {
+		EffectData data = EffectData.obtain();
+		data.particle = particle;
+		data.scale = x;
+		data.duration = y;
+		data.speed = scale;
+		data.kind = EffectKind.PARTICLE;
+		dispatch(data);
+	}
+
+	@Override
+	protected void processEntity(Entity entity, float deltaTime) {
+		CordinateComponent cordinateC = entity.getComponent(CordinateComponent.class);
+		TransformComponent transformC = entity.getComponent(TransformComponent.class);
+		FlameBulletComponent flamebulletC = entity.getComponent(FlameBulletComponent.class);
+
+		// The bullet sits at an offset of 20, 140 from the coordinate and slightly behind it in
+		// depth.
+		transformC.pos.set(cordinateC.cordinate).add(20, 140, -0.1f);
+
+		//Kiem tra collision voi tung object - obstacle , voi cac image-block
+		checkCollisions(entity, obstacles, obstacleDamageHandler);
+		checkCollisions(entity, boxes, boxHitHandler);
+
+		ParticleComponent particleC = entity.getComponent(ParticleComponent.class);
+
+		if(particleC.effect.isComplete()){
+			entity.add(engine.createComponent(RemovalComponent.class));
+		}
+
+
+		// delayeffect counts down here but nothing in this system reads it.
+		flamebulletC.delayeffect -=deltaTime;
+
+	}
+
+}

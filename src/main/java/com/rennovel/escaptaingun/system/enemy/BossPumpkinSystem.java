@@ -1,0 +1,649 @@
+package com.rennovel.escaptaingun.system.enemy;
+
+import com.badlogic.ashley.core.Engine;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.Family;
+import com.badlogic.ashley.core.PooledEngine;
+import com.badlogic.ashley.utils.ImmutableArray;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import com.rennovel.escaptaingun.GameAsset;
+import com.rennovel.escaptaingun.GameAsset.ParticleName;
+import com.rennovel.escaptaingun.GameAsset.SpriterName;
+import com.rennovel.escaptaingun.GameAsset.TextureAtlasName;
+import com.rennovel.escaptaingun.GameEvent;
+import com.rennovel.escaptaingun.audio.SoundManager;
+import com.rennovel.escaptaingun.cache.SpriterPlayerCache;
+import com.rennovel.escaptaingun.camera.DeepCamera;
+import com.rennovel.escaptaingun.component.BodyBossPumpkinComponent;
+import com.rennovel.escaptaingun.component.BossPumpkinComponent;
+import com.rennovel.escaptaingun.component.BossPumpkinComponent.StatePumpkin;
+import com.rennovel.escaptaingun.component.BoundComponent;
+import com.rennovel.escaptaingun.component.BulletEnemyComponent;
+import com.rennovel.escaptaingun.component.CharacterComponent;
+import com.rennovel.escaptaingun.component.DrawableComponent;
+import com.rennovel.escaptaingun.component.MovementComponent;
+import com.rennovel.escaptaingun.component.ObstacleComponent;
+import com.rennovel.escaptaingun.component.PumpkinBulletComponent;
+import com.rennovel.escaptaingun.component.RemovalComponent;
+import com.rennovel.escaptaingun.component.RotationComponent;
+import com.rennovel.escaptaingun.component.ShadowComponent;
+import com.rennovel.escaptaingun.component.SpriterComponent;
+import com.rennovel.escaptaingun.component.TextureComponent;
+import com.rennovel.escaptaingun.component.TransformComponent;
+import com.rennovel.escaptaingun.Events.EffectData;
+import com.rennovel.escaptaingun.Events.ItemHolder;
+import com.rennovel.escaptaingun.Events.ProjectileData;
+import com.rennovel.escaptaingun.Events.ScratchVectors;
+import com.rennovel.escaptaingun.model.EntityType;
+import com.rennovel.escaptaingun.system.base.MessageSystem;
+import com.rennovel.escaptaingun.system.base.RemovalSystem.RemovalListener;
+import com.rennovel.escaptaingun.weapon.EnemyBullet;
+
+/**
+ * Runs the pumpkin boss. It spawns the body, two eyes, two hands and a moving extra as separate
+ * entities, and fires their attacks. It also reacts when any part carrying a
+ * BodyBossPumpkinComponent is removed. Several methods only look at bossEntities.get(0), so they
+ * assume one boss at a time.
+ */
+public class BossPumpkinSystem extends MessageSystem
+        implements RemovalListener<BodyBossPumpkinComponent>, BossSpawner {
+    private ImmutableArray<Entity> characterEntities;
+    private ImmutableArray<Entity> bossEntities;
+    private PooledEngine engine;
+    private EnemyBullet skullWeapon;
+    private DeepCamera camera;
+
+    public BossPumpkinSystem(PooledEngine engine, DeepCamera camera) {
+        super(Family.getFor(BossPumpkinComponent.class));
+        this.engine = engine;
+        this.camera = camera;
+    }
+
+    /**
+     * Ends the pumpkin half of the fight. It marks every part that still exists for removal and
+     * sets bossPumpkinDie, which processEntity checks together with bossExtraDie. Parts already
+     * set to null, because their own death was handled, are skipped.
+     */
+    private void killBossPart(Entity bossEntity, Entity bossPumpkin) {
+        BossPumpkinComponent bossPumpkinComponent = bossEntity
+                .getComponent(BossPumpkinComponent.class);
+        // the other parts die together with the pumpkin body
+        TransformComponent transformComponent = bossPumpkin.getComponent(TransformComponent.class);
+        EffectData effectData = EffectData.obtain();
+        effectData.particle = ParticleName.BIG_DESTROY;
+        effectData.kind = EffectData.EffectKind.PARTICLE;
+        effectData.scale = transformComponent.pos.x;
+        effectData.duration = transformComponent.pos.y;
+        dispatch(effectData);
+
+
+
+        if (bossPumpkinComponent.hand1 != null) {
+            bossPumpkinComponent.hand1.add(engine.createComponent(RemovalComponent.class));
+        }
+
+        if (bossPumpkinComponent.hand2 != null) {
+            bossPumpkinComponent.hand2.add(engine.createComponent(RemovalComponent.class));
+        }
+
+        if (bossPumpkinComponent.eye1 != null) {
+            bossPumpkinComponent.eye1.add(engine.createComponent(RemovalComponent.class));
+        }
+
+        if (bossPumpkinComponent.eye2 != null) {
+            bossPumpkinComponent.eye2.add(engine.createComponent(RemovalComponent.class));
+        }
+
+        if (bossPumpkinComponent.bossPumpkin != null) {
+            bossPumpkinComponent.bossPumpkin.add(engine.createComponent(RemovalComponent.class));
+        }
+
+        bossPumpkinComponent.bossPumpkinDie = true;
+    }
+
+    /**
+     * Records one part's death on the first boss entity and picks the body animation for the set
+     * of parts that are now dead. It does nothing when no boss entity exists.
+     */
+    private void setPumpkinState(StatePumpkin state) {
+        if (bossEntities.size() != 0) {
+            Entity bossEntity = bossEntities.get(0);
+
+            if (bossEntity != null) {
+                BossPumpkinComponent bossPumpkinComponent = bossEntity
+                        .getComponent(BossPumpkinComponent.class);
+                SpriterComponent spriterComponent = bossPumpkinComponent.bossPumpkin
+                        .getComponent(SpriterComponent.class);
+
+                // This check comes after bossPumpkinComponent has already been dereferenced.
+                if (spriterComponent != null && bossPumpkinComponent != null) {
+                    bossPumpkinComponent.statePumpkin = state;
+                    switch (bossPumpkinComponent.statePumpkin) {
+                        // When the second eye goes, the whole pumpkin dies at once. Otherwise the
+                        // animation reflects the hands that are already gone.
+                        case EYE1_DIE:
+                            bossPumpkinComponent.eye1Die = true;
+                            if (bossPumpkinComponent.eye2Die) {
+                                killBossPart(bossEntity, bossPumpkinComponent.bossPumpkin);
+                            } else {
+                                if (bossPumpkinComponent.hand1Die && bossPumpkinComponent.hand2Die) {
+                                    spriterComponent.shape.setAnimation("Bingo mat2tay_mt");
+                                } else if (bossPumpkinComponent.hand1Die) {
+                                    spriterComponent.shape.setAnimation("Bingo mattaytrai_mt");
+                                } else if (bossPumpkinComponent.hand2Die) {
+                                    spriterComponent.shape.setAnimation("Bingo mattayphai_mt");
+                                }
+                                // The reference is cleared so killBossPart does not add a removal
+                                // to this eye again.
+                                bossPumpkinComponent.eye1 = null;
+                            }
+                            break;
+                        case EYE2_DIE:
+                            bossPumpkinComponent.eye2Die = true;
+                            if (bossPumpkinComponent.eye1Die) {
+                                killBossPart(bossEntity, bossPumpkinComponent.bossPumpkin);
+                            } else {
+                                if (bossPumpkinComponent.hand1Die && bossPumpkinComponent.hand2Die) {
+                                    spriterComponent.shape.setAnimation("Bingo mat2tay_mp");
+                                } else if (bossPumpkinComponent.hand1Die) {
+                                    spriterComponent.shape.setAnimation("Bingo mattaytrai_mp");
+                                } else if (bossPumpkinComponent.hand2Die) {
+                                    spriterComponent.shape.setAnimation("Bingo mattayphai_mp");
+                                } else {
+                                    spriterComponent.shape.setAnimation("Bingo matmatphai");
+                                }
+                                bossPumpkinComponent.eye2 = null;
+                            }
+                            break;
+                        // Losing a hand never kills the pumpkin by itself; only the eyes decide
+                        // that. The animation choice covers the other hand and whichever eye is
+                        // already gone.
+                        case HAND1_DIE:
+                            bossPumpkinComponent.hand1Die = true;
+                            if (bossPumpkinComponent.hand2Die) {
+                                if (bossPumpkinComponent.eye1Die) {
+                                    spriterComponent.shape.setAnimation("Bingo mat2tay_mt");
+                                } else if (bossPumpkinComponent.eye2Die) {
+                                    spriterComponent.shape.setAnimation("Bingo mat2tay_mp");
+                                } else {
+                                    spriterComponent.shape.setAnimation("Bingo mat2tay");
+                                }
+                            } else {
+                                if (bossPumpkinComponent.eye1Die) {
+                                    spriterComponent.shape.setAnimation("Bingo mattaytrai_mt");
+                                } else if (bossPumpkinComponent.eye2Die) {
+                                    spriterComponent.shape.setAnimation("Bingo mattaytrai_mp");
+                                } else {
+                                    spriterComponent.shape.setAnimation("Bingo mattaytrai");
+                                }
+                            }
+                            bossPumpkinComponent.hand1 = null;
+                            break;
+                        case HAND2_DIE:
+                            bossPumpkinComponent.hand2Die = true;
+                            if (bossPumpkinComponent.hand1Die) {
+                                if (bossPumpkinComponent.eye1Die) {
+                                    spriterComponent.shape.setAnimation("Bingo mat2tay_mt");
+                                } else if (bossPumpkinComponent.eye2Die) {
+                                    spriterComponent.shape.setAnimation("Bingo mat2tay_mp");
+                                } else {
+                                    spriterComponent.shape.setAnimation("Bingo mat2tay");
+                                }
+                            } else {
+                                if (bossPumpkinComponent.eye1Die) {
+                                    spriterComponent.shape.setAnimation("Bingo mattayphai_mt");
+                                } else if (bossPumpkinComponent.eye2Die) {
+                                    spriterComponent.shape.setAnimation("Bingo mattayphai_mp");
+                                } else {
+                                    spriterComponent.shape.setAnimation("Bingo mattayphai");
+                                }
+                            }
+                            bossPumpkinComponent.hand2 = null;
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final Array<EntityType> getHandledTypes() {
+        Array<EntityType> entityTypes = new Array<>();
+        entityTypes.add(EntityType.BOSS_BI_NGO);
+        return entityTypes;
+    }
+
+    @Override
+    public final void spawn(ItemHolder itemHolder) {
+        if (characterEntities.size() != 0) {
+            Entity bossEntity = engine.createEntity();
+            BossPumpkinComponent bossPumpkinComponent = engine
+                    .createComponent(BossPumpkinComponent.class);
+            bossEntity.add(bossPumpkinComponent);
+
+            bossPumpkinComponent.bossPumpkin = engine.createEntity();
+            DrawableComponent bossDrawable = engine.createComponent(DrawableComponent.class);
+            TransformComponent bossTransform = engine.createComponent(TransformComponent.class);
+            SpriterComponent spriterComponent = engine.createComponent(SpriterComponent.class);
+
+            spriterComponent.drawer = GameAsset.getInstance().fetch(SpriterName.ENEMY).drawer;
+            spriterComponent.shape = SpriterPlayerCache.getInstance().obtain(GameAsset
+                    .getInstance().fetch(SpriterName.ENEMY).data.getEntity("Boss Bingo"));
+            // The body animation is drawn at 80% size, and the hitbox offsets below are tuned to
+            // this scale.
+            spriterComponent.shape.scale(0.8f);
+
+            bossTransform.pos.set(itemHolder.position.x, itemHolder.position.y, 0);
+
+
+            bossPumpkinComponent.bossPumpkin.add(bossDrawable);
+            bossPumpkinComponent.bossPumpkin.add(bossTransform);
+            bossPumpkinComponent.bossPumpkin.add(spriterComponent);
+
+            bossPumpkinComponent.eye1 = engine.createEntity();
+            BoundComponent boundComponent = engine.createComponent(BoundComponent.class);
+            DrawableComponent drawableComponent = engine.createComponent(DrawableComponent.class);
+            TransformComponent transformComponent1 = engine.createComponent(TransformComponent.class);
+            ObstacleComponent obstacleComponent = engine.createComponent(ObstacleComponent.class);
+            BodyBossPumpkinComponent bodyBossPumpkinComponent = engine
+                    .createComponent(BodyBossPumpkinComponent.class);
+            bodyBossPumpkinComponent.typeBody = BodyBossPumpkinComponent.TypeBody.EYE1;
+
+            boundComponent.rectangle.width = 50;
+            boundComponent.rectangle.height = 30;
+            transformComponent1.pos.set(bossTransform.pos.x - 80, bossTransform.pos.y + 8, 0);
+            // Part health: eye1 500, eye2 700, hand1 1000, hand2 500, extra 1200. Only the eyes'
+            // deaths can finish the pumpkin.
+            obstacleComponent.health = 500;
+            obstacleComponent.destroyParticle = GameAsset.ParticleName.BIG_DESTROY;
+
+            bossPumpkinComponent.eye1.add(boundComponent);
+            bossPumpkinComponent.eye1.add(drawableComponent);
+            bossPumpkinComponent.eye1.add(transformComponent1);
+            bossPumpkinComponent.eye1.add(obstacleComponent);
+            bossPumpkinComponent.eye1.add(bodyBossPumpkinComponent);
+
+            bossPumpkinComponent.eye2 = engine.createEntity();
+            BoundComponent boundComponent2 = engine.createComponent(BoundComponent.class);
+            DrawableComponent drawableComponent2 = engine.createComponent(DrawableComponent.class);
+            TransformComponent transformComponent2 = engine.createComponent(TransformComponent.class);
+            ObstacleComponent obstacleComponent2 = engine.createComponent(ObstacleComponent.class);
+            BodyBossPumpkinComponent bodyBossPumpkinComponent2 = engine
+                    .createComponent(BodyBossPumpkinComponent.class);
+            bodyBossPumpkinComponent2.typeBody = BodyBossPumpkinComponent.TypeBody.EYE2;
+            boundComponent2.rectangle.width = 70;
+            boundComponent2.rectangle.height = 50;
+            transformComponent2.pos.set(bossTransform.pos.x - 40, bossTransform.pos.y + 40,
+                    bossTransform.pos.z - 1);
+            obstacleComponent2.health = 700;
+            obstacleComponent2.destroyParticle = GameAsset.ParticleName.BIG_DESTROY;
+
+            bossPumpkinComponent.eye2.add(boundComponent2);
+            bossPumpkinComponent.eye2.add(drawableComponent2);
+            bossPumpkinComponent.eye2.add(transformComponent2);
+            bossPumpkinComponent.eye2.add(obstacleComponent2);
+            bossPumpkinComponent.eye2.add(bodyBossPumpkinComponent2);
+
+            bossPumpkinComponent.hand1 = engine.createEntity();
+            BoundComponent boundComponent3 = engine.createComponent(BoundComponent.class);
+            DrawableComponent drawableComponent3 = engine.createComponent(DrawableComponent.class);
+            TransformComponent transformComponent3 = engine.createComponent(TransformComponent.class);
+            ObstacleComponent obstacleComponent3 = engine.createComponent(ObstacleComponent.class);
+            BodyBossPumpkinComponent bodyBossPumpkinComponent3 = engine
+                    .createComponent(BodyBossPumpkinComponent.class);
+            bodyBossPumpkinComponent3.typeBody = BodyBossPumpkinComponent.TypeBody.HAND1;
+            boundComponent3.rectangle.width = 150;
+            boundComponent3.rectangle.height = 80;
+            transformComponent3.pos.set(bossTransform.pos.x - 120, bossTransform.pos.y - 80, 0);
+            obstacleComponent3.health = 1000;
+            obstacleComponent3.destroyParticle = GameAsset.ParticleName.BIG_DESTROY;
+
+            bossPumpkinComponent.hand1.add(boundComponent3);
+            bossPumpkinComponent.hand1.add(drawableComponent3);
+            bossPumpkinComponent.hand1.add(transformComponent3);
+            bossPumpkinComponent.hand1.add(bodyBossPumpkinComponent3);
+            bossPumpkinComponent.hand1.add(obstacleComponent3);
+
+            bossPumpkinComponent.hand2 = engine.createEntity();
+            BoundComponent boundComponent4 = engine.createComponent(BoundComponent.class);
+            DrawableComponent drawableComponent4 = engine.createComponent(DrawableComponent.class);
+            TransformComponent transformComponent4 = engine.createComponent(TransformComponent.class);
+            ObstacleComponent obstacleComponent4 = engine.createComponent(ObstacleComponent.class);
+            BodyBossPumpkinComponent bodyBossPumpkinComponent4 = engine
+                    .createComponent(BodyBossPumpkinComponent.class);
+            bodyBossPumpkinComponent4.typeBody = BodyBossPumpkinComponent.TypeBody.HAND2;
+            boundComponent4.rectangle.width = 70;
+            boundComponent4.rectangle.height = 100;
+            transformComponent4.pos.set(bossTransform.pos.x + 104, bossTransform.pos.y + 32, 0);
+            obstacleComponent4.health = 500;
+            obstacleComponent4.destroyParticle = GameAsset.ParticleName.BIG_DESTROY;
+
+            bossPumpkinComponent.hand2.add(boundComponent4);
+            bossPumpkinComponent.hand2.add(drawableComponent4);
+            bossPumpkinComponent.hand2.add(transformComponent4);
+            bossPumpkinComponent.hand2.add(obstacleComponent4);
+            bossPumpkinComponent.hand2.add(bodyBossPumpkinComponent4);
+
+            // The boss entity is added first, so bossEntities already holds it when part removals
+            // are reported.
+            engine.addEntity(bossEntity);
+            engine.addEntity(bossPumpkinComponent.bossPumpkin);
+            engine.addEntity(bossPumpkinComponent.eye1);
+            engine.addEntity(bossPumpkinComponent.eye2);
+            engine.addEntity(bossPumpkinComponent.hand1);
+            engine.addEntity(bossPumpkinComponent.hand2);
+
+            BossPumpkinComponent bossPumpkinComponent2 = bossEntity
+                    .getComponent(BossPumpkinComponent.class);
+            TransformComponent transformComponent5 = bossPumpkinComponent2.bossPumpkin
+                    .getComponent(TransformComponent.class);
+            bossPumpkinComponent2.bossExtra = engine.createEntity();
+            DrawableComponent drawableComponent5 = engine.createComponent(DrawableComponent.class);
+            TransformComponent transformComponent6 = engine.createComponent(TransformComponent.class);
+            BoundComponent boundComponent5 = engine.createComponent(BoundComponent.class);
+            ObstacleComponent obstacleComponent5 = engine.createComponent(ObstacleComponent.class);
+            SpriterComponent spriterComponent2 = engine.createComponent(SpriterComponent.class);
+            MovementComponent movementComponent = engine.createComponent(MovementComponent.class);
+            BodyBossPumpkinComponent bodyBossPumpkinComponent5 = engine
+                    .createComponent(BodyBossPumpkinComponent.class);
+            bodyBossPumpkinComponent5.typeBody = BodyBossPumpkinComponent.TypeBody.BOSS_EXTRA;
+
+            spriterComponent2.shape = SpriterPlayerCache.getInstance().obtain(GameAsset
+                    .getInstance().fetch(SpriterName.ENEMY).data.getEntity(" Zombie dingang_boss"));
+            spriterComponent2.shape.setScale(1);
+            spriterComponent2.drawer = GameAsset.getInstance().fetch(SpriterName.ENEMY).drawer;
+
+            // The extra starts at x 100, one sixth of the viewport height above the body. This
+            // puts it just inside the band that wakes the boss.
+            transformComponent6.pos.set(100, transformComponent5.pos.y + camera.viewportHeight / 6,
+                    transformComponent5.pos.z);
+            boundComponent5.rectangle.width = 70;
+            boundComponent5.rectangle.height = 70;
+            // A negative half-size offset centres the 70 by 70 bound on the transform position.
+            boundComponent5.offset.x = -boundComponent5.rectangle.width / 2;
+            boundComponent5.offset.y = -boundComponent5.rectangle.height / 2;
+
+            obstacleComponent5.health = 1200;
+            obstacleComponent5.destroyParticle = GameAsset.ParticleName.BIG_DESTROY;
+
+            movementComponent.veloc.set(0, 0);
+
+            bossPumpkinComponent2.bossExtra.add(drawableComponent5);
+            bossPumpkinComponent2.bossExtra.add(transformComponent6);
+            bossPumpkinComponent2.bossExtra.add(boundComponent5);
+            bossPumpkinComponent2.bossExtra.add(obstacleComponent5);
+            bossPumpkinComponent2.bossExtra.add(spriterComponent2);
+            bossPumpkinComponent2.bossExtra.add(movementComponent);
+            bossPumpkinComponent2.bossExtra.add(bodyBossPumpkinComponent5);
+
+            engine.addEntity(bossPumpkinComponent2.bossExtra);
+
+            // This flag turns on the extra's attack and movement in processEntity once the boss is
+            // active.
+            bossPumpkinComponent2.bossExtraAppear = true;
+        }
+    }
+
+    @Override
+    public final Class<BodyBossPumpkinComponent> getComponentType() {
+        return BodyBossPumpkinComponent.class;
+    }
+
+    @Override
+    public void addedToEngine(Engine engine) {
+        super.addedToEngine(engine);
+        characterEntities = engine
+                .getEntitiesFor(Family.getFor(CharacterComponent.class));
+        bossEntities = engine.getEntitiesFor(Family.getFor(BossPumpkinComponent.class));
+        skullWeapon = new EnemyBullet();
+        skullWeapon.type = EnemyBullet.BulletType.SKULL;
+        skullWeapon.speed = 500;
+        skullWeapon.damage = 5;
+    }
+
+    @Override
+    public final void onRemoved(Entity entity) {
+        BodyBossPumpkinComponent bodyBossPumpkinComponent = entity
+                .getComponent(BodyBossPumpkinComponent.class);
+
+        switch (bodyBossPumpkinComponent.typeBody) {
+            case EYE1:
+                setPumpkinState(StatePumpkin.EYE1_DIE);
+                break;
+            case EYE2:
+                setPumpkinState(StatePumpkin.EYE2_DIE);
+                break;
+            case HAND1:
+                setPumpkinState(StatePumpkin.HAND1_DIE);
+                break;
+            case HAND2:
+                setPumpkinState(StatePumpkin.HAND2_DIE);
+                break;
+            case BOSS_EXTRA: {
+                // This assumes a boss entity still exists when the extra is removed.
+                Entity bossEntity = bossEntities.get(0);
+                BossPumpkinComponent bossPumpkinComponent = bossEntity
+                        .getComponent(BossPumpkinComponent.class);
+                if (bossPumpkinComponent != null) {
+                    // A second removal component is added to the entity that is already being
+                    // reported as removed.
+                    bossPumpkinComponent.bossExtra.add(engine
+                            .createComponent(RemovalComponent.class));
+                    bossPumpkinComponent.bossExtraDie = true;
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void processEntity(Entity entity, float deltaTime) {
+        BossPumpkinComponent bossPumpkinComponent = entity
+                .getComponent(BossPumpkinComponent.class);
+        TransformComponent transformComponent = bossPumpkinComponent.bossPumpkin
+                .getComponent(TransformComponent.class);
+
+        // The boss wakes once its body is within one sixth of the viewport height above the
+        // camera. For example, a viewport 960 high gives 160, so a body 150 above the camera
+        // triggers it. isActive makes this block run only once, and until then nothing below
+        // fires.
+        if (transformComponent != null && !bossPumpkinComponent.isActive
+                && (transformComponent.pos.y - camera.position.y) < camera.viewportHeight
+                        / 6) {
+            camera.target.set(0, 0);
+            bossPumpkinComponent.isActive = true;
+            // The extra starts still (its velocity is zeroed in spawn) and begins moving right at
+            // 300 here. The bounce logic below only flips the sign of x, so this speed is kept for
+            // the rest of the fight.
+            bossPumpkinComponent.bossExtra.getComponent(MovementComponent.class).veloc.set(300, 0);
+        }
+
+        if (bossPumpkinComponent.isActive) {
+            // The encounter ends only when both halves are dead. bossPumpkinDie is set in
+            // killBossPart, and bossExtraDie is set when the extra's removal is reported. Either
+            // one alone keeps the boss entity alive and shooting.
+            if (bossPumpkinComponent.bossExtraDie && bossPumpkinComponent.bossPumpkinDie) {
+                entity.add(engine.createComponent(RemovalComponent.class));
+                dispatch(GameEvent.BOSSDEAD);
+            } else {
+                // The pumpkin fires every time stateTime passes 2 seconds. The timer is reset to 0
+                // rather than reduced by 2, so any overshoot is dropped and the real interval is a
+                // little over 2 seconds.
+                if (bossPumpkinComponent.stateTime > 2) {
+                    bossPumpkinComponent.stateTime = 0;
+
+                    Entity bossPumpkin = bossPumpkinComponent.bossPumpkin;
+                    SoundManager.getInstance().play(GameAsset.SoundName.BOSS_PUMPKIN_SHOOT);
+                    BossPumpkinComponent bossPumpkinComponent2 = entity
+                            .getComponent(BossPumpkinComponent.class);
+                    TransformComponent tc = bossPumpkin.getComponent(TransformComponent.class);
+                    // One ProjectileData is reused for every shot in this volley. Each dispatch
+                    // must read position and velocity before the next set call overwrites them.
+                    ProjectileData pd = ProjectileData.obtain().clear();
+                    pd.weaponData = skullWeapon;
+
+                    // Each living eye fires a fan of three shots: straight down and tilted 0.2 to
+                    // each side. Normalising keeps every shot the same speed. For example, (0.2,
+                    // -1) becomes about (0.196, -0.981).
+                    if (!bossPumpkinComponent2.eye1Die) {
+                        // left side gun
+                        pd.position.set(tc.pos.x - 80, tc.pos.y + 8, 0);
+                        pd.velocity.set((float) 0, -1).nor();
+                        dispatch(pd);
+
+                        pd.velocity.set((float) -0.2, -1).nor();
+                        dispatch(pd);
+
+                        pd.velocity.set((float) 0.2, -1).nor();
+                        dispatch(pd);
+                    }
+
+                    // When an eye is dead, its side stops firing. With both eyes dead,
+                    // killBossPart has already run and no pumpkin shots are sent.
+                    if (!bossPumpkinComponent2.eye2Die) {
+                        // right side gun
+                        pd.position.set(tc.pos.x - 32, tc.pos.y + 48, 0);
+                        pd.velocity.set((float) 0, -1).nor();
+                        dispatch(pd);
+
+                        pd.velocity.set((float) -0.2, -1).nor();
+                        dispatch(pd);
+
+                        pd.velocity.set((float) 0.2, -1).nor();
+                        dispatch(pd);
+                    }
+
+                } else {
+                    bossPumpkinComponent.stateTime += deltaTime;
+                }
+
+                if (bossPumpkinComponent.bossExtraAppear) {
+                    SoundManager.getInstance().play(GameAsset.SoundName.BOSS_EXTRA);
+                    // The extra attacks whenever its own timer passes 1 second. This timer runs
+                    // separately from the pumpkin's 2-second one.
+                    if (bossPumpkinComponent.timeDelayAttackBossExtra > 1) {
+                        bossPumpkinComponent.timeDelayAttackBossExtra = 0;
+
+                        Entity bossExtra = bossPumpkinComponent.bossExtra;
+                        SoundManager.getInstance().play(GameAsset.SoundName.BOSS_PUMPKIN_SHOOT);
+                        // The bullet is aimed without reading the character, but nothing fires
+                        // while no character entity exists.
+                        if (characterEntities.size() != 0) {
+                            ScratchVectors sv = ScratchVectors.INSTANCE.get();
+                            TransformComponent tc = bossExtra.getComponent(TransformComponent.class);
+
+                            if (tc != null) {
+
+                                // sv.count becomes the bullet's damage further down, so each of
+                                // these bullets deals 7.
+                                sv.count = 7;
+                                sv.pointA.set(tc.pos.x, tc.pos.y);
+                                // This loop body runs exactly once, giving a single bullet per
+                                // attack.
+                                for (int i = 0; i <= 0; i++) {
+                                    // straight down
+                                    sv.pointB.set(0, -300);
+                                    Entity bullet = engine.createEntity();
+                                    BoundComponent bc = engine.createComponent(BoundComponent.class);
+                                    DrawableComponent dc = engine.createComponent(DrawableComponent.class);
+                                    MovementComponent mc = engine.createComponent(MovementComponent.class);
+                                    TransformComponent tc2 = engine.createComponent(TransformComponent.class);
+                                    PumpkinBulletComponent bulletComponent = engine
+                                            .createComponent(PumpkinBulletComponent.class);
+                                    RotationComponent rc = engine.createComponent(RotationComponent.class);
+                                    TextureComponent tc1 = engine.createComponent(TextureComponent.class);
+                                    BulletEnemyComponent bulletComp = engine
+                                            .createComponent(BulletEnemyComponent.class);
+                                    ObstacleComponent oc = engine.createComponent(ObstacleComponent.class);
+                                    ShadowComponent shadowComponent = engine
+                                            .createComponent(ShadowComponent.class);
+
+                                    final TextureAtlas atlas = GameAsset.getInstance()
+                                            .fetch(TextureAtlasName.CHARACTER);
+                                    tc1.region = atlas.findRegion("dan-bingo");
+                                    // The spin direction is picked at random for each bullet:
+                                    // either 360 or -360.
+                                    rc.speed = MathUtils.randomBoolean() ? 360 : -360;
+                                    mc.veloc.set(sv.pointB);
+                                    mc.veloc.scl(1);
+                                    bc.rectangle.width = tc1.region.getRegionWidth();
+                                    bc.rectangle.height = tc1.region.getRegionHeight();
+                                    // The bullet is centred on the extra in x by shifting it left
+                                    // by half the region width. The z of -1 puts it one step
+                                    // behind z 0.
+                                    tc2.pos.set(sv.pointA.x - bc.rectangle.width / 2, sv.pointA.y, -1);
+                                    // For the downward (0, -300) vector the angle is 270 degrees.
+                                    tc2.rotation = sv.pointB.angle();
+                                    bulletComponent.damage = sv.count;
+                                    // The origin sits at the centre of the bound, so the spin
+                                    // turns the bullet around its middle.
+                                    tc2.originX = bc.rectangle.width / 2;
+                                    tc2.originY = bc.rectangle.height / 2;
+                                    // The bullet carries an ObstacleComponent with 30 health, so
+                                    // it can be shot down as well as hit the player.
+                                    oc.health = 30;
+                                    shadowComponent.scale = 0.5f;
+
+                                    bullet.add(bc);
+                                    bullet.add(dc);
+                                    bullet.add(mc);
+                                    bullet.add(tc1);
+                                    bullet.add(rc);
+                                    bullet.add(tc2);
+                                    bullet.add(bulletComponent);
+                                    bullet.add(bulletComp);
+                                    bullet.add(oc);
+                                    bullet.add(shadowComponent);
+                                    engine.addEntity(bullet);
+                                }
+                            }
+                        }
+                    } else {
+                        bossPumpkinComponent.timeDelayAttackBossExtra += deltaTime;
+                    }
+
+                    TransformComponent transformComponent7 = bossPumpkinComponent.bossExtra
+                            .getComponent(TransformComponent.class);
+                    MovementComponent movementComponent2 = bossPumpkinComponent.bossExtra
+                            .getComponent(MovementComponent.class);
+                    SpriterComponent spriterComponent3 = bossPumpkinComponent.bossExtra
+                            .getComponent(SpriterComponent.class);
+
+                    if (transformComponent7 != null && movementComponent2 != null
+                            && spriterComponent3 != null) {
+                        // let bossExtra move left or right
+
+                        if (bossPumpkinComponent.bossExtraMoveRight) {
+                            // The right edge is the position plus half of the sprite's current
+                            // bounding width. The extra turns back once that edge passes the
+                            // viewport width.
+                            if (transformComponent7.pos.x
+                                    + spriterComponent3.shape
+                                            .getBoudingRectangle(null).size.width / 2 > camera.viewportWidth) {
+                                // Only the x velocity is flipped. The y velocity (0 from spawn) is
+                                // kept.
+                                movementComponent2.veloc.scl(-1, 1);
+                                bossPumpkinComponent.bossExtraMoveRight = false;
+                            }
+                        } else {
+                            // The left turn point is a fixed x of 70 instead of half the sprite
+                            // width. The moving-right flag keeps each edge from flipping the
+                            // velocity again on the next frame.
+                            if (transformComponent7.pos.x < 70) {
+                                movementComponent2.veloc.scl(-1, 1);
+                                bossPumpkinComponent.bossExtraMoveRight = true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+}
