@@ -34,6 +34,7 @@ import com.brashmonkey.spriter.SCMLReader;
 
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.List;
 
 public class GameAsset implements ProguardInterface {
 	private GameAsset(){};
@@ -230,7 +231,7 @@ public class GameAsset implements ProguardInterface {
 						}
 					}
 				}
-				key.animation = new Animation(key.step, frame);
+				key.animation = new Animation<TextureRegion>(key.step, frame);
 			}else{
 				Texture texture = fetch(key.texture);
 				TextureRegion[][] region = TextureRegion.split(texture, texture.getWidth()/key.col, texture.getHeight()/key.row);
@@ -245,7 +246,7 @@ public class GameAsset implements ProguardInterface {
 						}
 					}
 				}
-				key.animation = new Animation(key.step, frame);
+				key.animation = new Animation<TextureRegion>(key.step, frame);
 				
 			}
 			// LOOP repeats the frames. NORMAL stops on the last frame.
@@ -498,7 +499,7 @@ public class GameAsset implements ProguardInterface {
 
 		TextureAtlasName atlas;
 		String region;
-		Animation animation;
+		Animation<TextureRegion> animation;
 		boolean useAtlas;
 		TextureName texture;
 		int row, col,total;
@@ -531,7 +532,7 @@ public class GameAsset implements ProguardInterface {
 			this.loop = loop;
 		}
 		
-		public final Animation getAnimation() {
+		public final Animation<TextureRegion> getAnimation() {
 			return animation;
 		}
 	};
@@ -655,7 +656,7 @@ public class GameAsset implements ProguardInterface {
 			// pre-fill the player cache with the configured number of players per entity
 			SpriterInfoBag bag = SpriterInfoBag.fetch();
 			// Data's entities field is read by reflection.
-			Entity[] entities = MyClassReflection.getValue(Data.class, "entities", data, Entity[].class);
+			List<Entity> entities = MyClassReflection.getValue(Data.class, "entities", data, List.class);
 			Array<Player> temp = new Array<Player>();
 			for (Entity e : entities) {
 				// An entity with no entry in spriters.txt still gets one pooled player.

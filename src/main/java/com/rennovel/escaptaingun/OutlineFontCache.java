@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Draws a font cache with every glyph quad's corners shifted by outlineWidth. It does this by
@@ -21,7 +22,7 @@ public final class OutlineFontCache extends BitmapFontCache {
         this.outlineWidth = outlineWidth;
         // These are the parent's own per-page vertex arrays, reached by reflection. Changes made
         // here reach the parent's buffers, so every edit must be reverted after drawing.
-        this.vertices = MyClassReflection.getValue(BitmapFontCache.class, "vertexData", this, float[][].class);
+        this.vertices = MyClassReflection.getValue(BitmapFontCache.class, "pageVertices", this, float[][].class);
         // Holds the number of vertex floats in use for each page. A page with zero in-use floats
         // has nothing to draw.
         this.glyphCounts = MyClassReflection.getValue(BitmapFontCache.class, "idx", this, int[].class);
@@ -29,8 +30,8 @@ public final class OutlineFontCache extends BitmapFontCache {
 
     @Override
     public final void draw(Batch spriteBatch) {
-        TextureRegion[] regions = font.getRegions();
-        // There is one vertex array per font page, and regions[i] supplies the texture for page i.
+        Array<TextureRegion> regions = font.getRegions();
+        // There is one vertex array per font page, and regions.get(i) supplies the texture for page i.
         int array2DLength = vertices.length;
 
         for (int i = 0; i < array2DLength; i++) {
@@ -52,7 +53,7 @@ public final class OutlineFontCache extends BitmapFontCache {
                 }
                 // Only the first glyphCounts[i] floats are sent, because the rest of the array is
                 // unused capacity.
-                spriteBatch.draw(regions[i].getTexture(), array, 0, glyphCounts[i]);
+                spriteBatch.draw(regions.get(i).getTexture(), array, 0, glyphCounts[i]);
 
                 // restore the original quad vertices
                 for (int j = 0, length = array.length; j < length; j += 20) {

@@ -10,7 +10,7 @@ import com.rennovel.escaptaingun.loadData.EnemyInfo;
 import com.rennovel.escaptaingun.loadData.LevelInfo;
 import com.rennovel.escaptaingun.loadData.LoadInfoEnemy;
 import com.rennovel.escaptaingun.model.EntityType;
-import game.data.character.stats.CharacterData;
+import com.rennovel.escaptaingun.model.CharacterData;
 
 import java.util.HashMap;
 
@@ -91,7 +91,7 @@ public final class PlayerData {
 		levelTables.get(0).speedTurn.get(0).intValue();
 		levelTables.get(0).speedTurn.get(1).intValue();
 		levelTables.get(0).speedTurn.get(0).intValue();
-		playerStats.revive = (int) (levelTables.get(0).revive.get(0).intValue() + (levelTables.get(0).revive.get(1).intValue() * 0 / 100f)
+		playerStats.maxRage = (int) (levelTables.get(0).revive.get(0).intValue() + (levelTables.get(0).revive.get(1).intValue() * 0 / 100f)
 				* levelTables.get(0).revive.get(0).intValue());
 
 		secondStats.maxHealth = (int) (levelTables.get(1).health.get(0).intValue() + (levelTables.get(1).health.get(1).intValue() * 0 / 100f)
@@ -106,7 +106,7 @@ public final class PlayerData {
 		levelTables.get(1).speedTurn.get(0).intValue();
 		levelTables.get(1).speedTurn.get(1).intValue();
 		levelTables.get(1).speedTurn.get(0).intValue();
-		secondStats.revive = (int) (levelTables.get(1).revive.get(0).intValue() + (levelTables.get(1).revive.get(1).intValue() * 0 / 100f)
+		secondStats.maxRage = (int) (levelTables.get(1).revive.get(0).intValue() + (levelTables.get(1).revive.get(1).intValue() * 0 / 100f)
 				* levelTables.get(1).revive.get(0).intValue());
 
 		thirdStats.maxHealth = (int) (levelTables.get(2).health.get(0).intValue() + (levelTables.get(2).health.get(1).intValue() * 0 / 100f)
@@ -121,7 +121,7 @@ public final class PlayerData {
 		levelTables.get(2).speedTurn.get(0).intValue();
 		levelTables.get(2).speedTurn.get(1).intValue();
 		levelTables.get(2).speedTurn.get(0).intValue();
-		thirdStats.revive = (int) (levelTables.get(2).revive.get(0).intValue() + (levelTables.get(2).revive.get(1).intValue() * 0 / 100f)
+		thirdStats.maxRage = (int) (levelTables.get(2).revive.get(0).intValue() + (levelTables.get(2).revive.get(1).intValue() * 0 / 100f)
 				* levelTables.get(2).revive.get(0).intValue());
 	}
 

@@ -1,6 +1,6 @@
 package com.rennovel.escaptaingun.component;
 
-import game.model.data.character.CharacterData;
+import com.rennovel.escaptaingun.model.CharacterData;
 
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.math.Rectangle;

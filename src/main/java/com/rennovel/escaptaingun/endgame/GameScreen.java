@@ -128,7 +128,7 @@ public final class GameScreen extends ScreenAdapter implements InputProcessor, O
 				hud.engine.getSystem(CharacterSystem.class).refreshWeaponSprites();
 				// The music track index is one past the level index, so MusicName must hold one
 				// more entry than there are levels.
-				MusicManager.getInstance().play(GameAsset.MusicName.values()[PlayerData.instance.levelInfo.index + 1], 0.6f);
+				MusicManager.getInstance().play(GameAsset.MusicName.values()[PlayerData.instance.levelInfo.levelId + 1], 0.6f);
 				inputMultiplexer.addProcessor(hud.inputMultiplexer);
 				if (PlatformBridge.ads != null) {
 					PlatformBridge.ads.setEnabled(false);

@@ -82,7 +82,7 @@ import com.rennovel.escaptaingun.system.enemy.MotherZombieSystem;
 import com.rennovel.escaptaingun.system.enemy.ObstacleSystem;
 import com.rennovel.escaptaingun.system.enemy.BossSpawner;
 import com.rennovel.escaptaingun.system.enemy.BossSystemLoader;
-import game.entity.component.character.CharacterData;
+import com.rennovel.escaptaingun.model.CharacterData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -323,8 +323,8 @@ public final class LevelScreen extends Dispatcher implements ObjectListener {
       }
     }
     meter.setProgress(data.health, data.maxHealth);
-    // reviveDuration is used as a divisor, so the ratio only makes sense while it is non-zero.
-    meter.ratio = data.reviveElapsed / data.reviveDuration;
+    // maxRage is used as a divisor, so the ratio only makes sense while it is non-zero.
+    meter.ratio = data.rage / data.maxRage;
     meter.act(delta);
   }
 
@@ -505,9 +505,9 @@ public final class LevelScreen extends Dispatcher implements ObjectListener {
       this.dispatch(GameEvent.FLUSH_WEAPON);
       // Current stats are set back to base for all three characters, so bonuses picked up during
       // the level are dropped.
-      PlayerData.instance.playerStats.current = PlayerData.instance.playerStats.base;
-      PlayerData.instance.secondStats.current = PlayerData.instance.secondStats.base;
-      PlayerData.instance.thirdStats.current = PlayerData.instance.thirdStats.base;
+      PlayerData.instance.playerStats.weapon = PlayerData.instance.playerStats.savedWeapon;
+      PlayerData.instance.secondStats.weapon = PlayerData.instance.secondStats.savedWeapon;
+      PlayerData.instance.thirdStats.weapon = PlayerData.instance.thirdStats.savedWeapon;
       com.google.b.a.a.y.a("level information", "time", "time to win", Long.valueOf((long)this.time));
       com.google.b.a.a.y.a("level information", "life", "life per level", Long.valueOf(PlayerData.instance.level));
       com.google.b.a.a.y.a("level information", "retry", "retry per level", Long.valueOf(PlayerData.instance.ammo));
@@ -703,7 +703,7 @@ public final class LevelScreen extends Dispatcher implements ObjectListener {
         Gdx.gl.glBlendFunc(770, 771);
         color.a = 0.5F;
         this.renderer.setColor(color);
-        // ratio is reviveElapsed / reviveDuration, so the cyan ring grows as the revive advances.
+        // ratio is rage / maxRage, so the cyan ring grows as the revive advances.
         this.drawArc(this.getX() + this.getWidth() / 2.0F, this.getY() + this.getHeight() / 2.0F, this.getWidth() / 2.0F * 1.2F, 50, this.ratio, 1, -1);
         color.a = 1.0F;
         this.renderer.setColor(color);

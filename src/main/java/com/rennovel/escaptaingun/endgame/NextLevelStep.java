@@ -14,7 +14,7 @@ final class NextLevelStep implements Runnable {
 	@Override
 	public final void run () {
 		// advance to the next level, wrapping around to the first one
-		int levelPos = PlayerData.instance.levelInfo.index;
+		int levelPos = PlayerData.instance.levelInfo.levelId;
 		Level[] levels = Level.values();
 		levelPos = levelPos + 1;
 		// Wraps past the last level, e.g. with 5 levels, index 4 goes back to 0.

@@ -20,9 +20,9 @@ final class RecreateListener extends Callbacks.ObjectListener
 		if (PlayerData.instance.lives>0)
 		{
 			// Resets each stat set's current value to its base before the level is rebuilt.
-			PlayerData.instance.playerStats.current = PlayerData.instance.playerStats.base;
-			PlayerData.instance.secondStats.current = PlayerData.instance.secondStats.base;
-			PlayerData.instance.thirdStats.current = PlayerData.instance.thirdStats.base;
+			PlayerData.instance.playerStats.weapon = PlayerData.instance.playerStats.savedWeapon;
+			PlayerData.instance.secondStats.weapon = PlayerData.instance.secondStats.savedWeapon;
+			PlayerData.instance.thirdStats.weapon = PlayerData.instance.thirdStats.savedWeapon;
 			
 			// The level is looked up by ordinal, so levelId must be a valid Level index.
 			GameEvent.RECREATE.payload = Level.values()[PlayerData.instance.levelInfo.levelId];

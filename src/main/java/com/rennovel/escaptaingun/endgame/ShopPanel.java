@@ -18,7 +18,7 @@ import com.rennovel.escaptaingun.TextureActor;
 import com.rennovel.escaptaingun.weapon.Weapon;
 import com.rennovel.escaptaingun.weapon.WeaponBag;
 
-import game.core.model.character.CharacterData;
+import com.rennovel.escaptaingun.model.CharacterData;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -9,6 +9,8 @@ import com.rennovel.escaptaingun.model.EntityType;
 public final class LevelInfo
 {
 	public int levelId;
+	/** Picks the look of the burrow holes; each level is its own location. */
+	public int location;
 	public int waveCount;
 	public int mapSize;
 	public EntityType boss;
@@ -20,12 +22,12 @@ public final class LevelInfo
 	public static final class ObstacleEntry
 	{
 		public EntityType type;
-		public int count;
+		public int level;
 	}
 	
 	public static final class TeamEntry
 	{
-		public int lane;
+		public int percent;
 		public EntityType type;
 		public int count;
 	}

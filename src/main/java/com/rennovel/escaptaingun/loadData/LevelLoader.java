@@ -47,7 +47,7 @@ public final class LevelLoader
 		// When the key is missing, an empty LevelInfo with levelId 0 is returned.
 		if(levelNode != null)
 		{
-			levelInfo.levelId = level.ordinal();
+			levelInfo.location = levelInfo.levelId = level.ordinal();
 			
 			JsonValue node = levelNode.get("SIZE_MAP");
 			if(node != null)
@@ -136,7 +136,7 @@ public final class LevelLoader
 	}
 	
 	/**
-	 * Each entry is lane, type name, count; note the order differs from the other lists.
+	 * Each entry is percent of the map, type name, count; note the order differs from the other lists.
 	 */
 	private static Array<TeamEntry> parseTeams( JsonValue node )
 	{
@@ -146,7 +146,7 @@ public final class LevelLoader
 		{
 			JsonValue entry = node.get(i);
 			TeamEntry team = new TeamEntry();
-			team.lane = entry.getInt(0);
+			team.percent = entry.getInt(0);
 			team.type = EntityType.valueOf(entry.getString(1));
 			team.count = entry.getInt(2);
 			teams.add(team);
@@ -156,7 +156,7 @@ public final class LevelLoader
 	}
 	
 	/**
-	 * Each entry is count then type name.
+	 * Each entry is stage then type name.
 	 */
 	private static Array<ObstacleEntry> parseObstacles( JsonValue node )
 	{
@@ -166,7 +166,7 @@ public final class LevelLoader
 		{
 			JsonValue entry = node.get(i);
 			ObstacleEntry obstacle = new ObstacleEntry();
-			obstacle.count = entry.getInt(0);
+			obstacle.level = entry.getInt(0);
 			obstacle.type = EntityType.valueOf(entry.getString(1));
 			obstacles.add(obstacle);
 		}

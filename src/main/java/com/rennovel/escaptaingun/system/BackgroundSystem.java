@@ -49,7 +49,7 @@ public final class BackgroundSystem extends IteratingSystem implements BossSpawn
         // The map index comes from the current level; textures of every other map are disposed so
         // that only the active background stays in GPU memory.
         Array<BackgroundInfo> maps = BackgroundResource.getInstance().maps;
-        BackgroundInfo back = maps.get(PlayerData.instance.levelInfo.index);
+        BackgroundInfo back = maps.get(PlayerData.instance.levelInfo.levelId);
         for (BackgroundInfo map : maps) {
             if (map.background != back.background) {
                 Texture temp = GameAsset.getInstance().fetch(map.background);

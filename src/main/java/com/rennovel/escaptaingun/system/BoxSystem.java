@@ -41,7 +41,7 @@ public class BoxSystem extends MessageEntitySystem implements RemovalListener<Bo
 		this.engine = engine;
 		this.camera = camera;
 		Array<Weapon.WeaponType> arr = new Array<Weapon.WeaponType>();
-		int indexLevel = PlayerData.instance.levelInfo.index;
+		int indexLevel = PlayerData.instance.levelInfo.levelId;
 		// A level index beyond the LevelWeapon table falls back to the first level's weapon list.
 		indexLevel = indexLevel < LevelWeapon.getInstance().weapons.size ? indexLevel : 0;
 		arr.addAll((Weapon.WeaponType[]) LevelWeapon.getInstance().weapons.get(indexLevel));

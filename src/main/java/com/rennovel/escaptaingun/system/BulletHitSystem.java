@@ -15,7 +15,7 @@ import com.rennovel.escaptaingun.component.RemovalComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
 import com.rennovel.escaptaingun.Events.EffectData;
 import com.rennovel.escaptaingun.system.core.MessageSystem;
-import app.common.model.character.CharacterData;
+import com.rennovel.escaptaingun.model.CharacterData;
 
 /**
  * Each BigExploreComponent entity damages every character whose bounds overlap the explosion's

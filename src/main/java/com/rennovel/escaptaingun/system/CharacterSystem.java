@@ -36,7 +36,7 @@ import com.rennovel.escaptaingun.system.base.RemovalSystem;
 import com.rennovel.escaptaingun.weapon.Weapon;
 import com.rennovel.escaptaingun.weapon.WeaponBag;
 import com.brashmonkey.spriter.Point;
-import game.data.model.character.CharacterData;
+import com.rennovel.escaptaingun.model.CharacterData;
 
 import java.util.HashMap;
 
@@ -96,7 +96,7 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
     private void tryRevive(float deltaTime, CharacterData characterData, String spriterName, int number, float scaleCharacter, int speed){
         // Only a character whose shared stats show exactly zero hp is eligible; onRemoved sets hp
         // to 0, so a removed character starts charging rage here on the next PLAY frame.
-        if(characterData.hp == 0){
+        if(characterData.health == 0){
             if(characterData.rage >= characterData.maxRage){
                 SoundManager.getInstance().play(GameAsset.SoundName.REVIVE);
                 float silverX = 0;
@@ -113,7 +113,7 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
                 // point.
                 silverX /= characters.size();
                 silverY /= characters.size();
-                characterData.hp = characterData.maxHp;
+                characterData.health = characterData.maxHealth;
                 // Revival spawns the character at the centroid of the current squad with a fixed
                 // scale of 0.46, ignoring the scaleCharacter argument; attachWeapon creates both
                 // the character and its weapon entity.
@@ -367,7 +367,7 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
            chaComp.weapon.add(engine.createComponent(RemovalComponent.class));
         }
 
-        chaComp.stats.hp = 0;
+        chaComp.stats.health = 0;
 
         // level is incremented on every character removal.
         PlayerData.instance.level++;
@@ -463,7 +463,7 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
                     Entity character = characters.get(i);
                     TransformComponent transformComponent = character.getComponent(TransformComponent.class);
                     CharacterComponent characterComponent = character.getComponent(CharacterComponent.class);
-                    if(characterComponent.stats.hp > 0){
+                    if(characterComponent.stats.health > 0){
                         silverX += transformComponent.pos.x;
                         silverY += transformComponent.pos.y;
                         silverN++;

@@ -1,7 +1,7 @@
 package com.rennovel.escaptaingun.system;
 
 import com.badlogic.ashley.core.Entity;
-import game.core.data.character.CharacterData;
+import com.rennovel.escaptaingun.model.CharacterData;
 import com.rennovel.escaptaingun.GameAsset.ParticleName;
 import com.rennovel.escaptaingun.GameAsset.SoundName;
 import com.rennovel.escaptaingun.audio.SoundManager;

@@ -38,11 +38,11 @@ public class LevelEndSystem extends MessageEntitySystem implements ObjectListene
             return;
         }
 
-        // While any of the three stats has attack power 0 or below, the timer is held and the
+        // While any of the three characters has health 0 or below, the timer is held and the
         // level does not end.
-        if (PlayerData.instance.playerStats.attackPower <= 0 ||
-                PlayerData.instance.secondStats.attackPower <= 0 ||
-                PlayerData.instance.thirdStats.attackPower <= 0) {
+        if (PlayerData.instance.playerStats.health <= 0 ||
+                PlayerData.instance.secondStats.health <= 0 ||
+                PlayerData.instance.thirdStats.health <= 0) {
             return;
         }
 

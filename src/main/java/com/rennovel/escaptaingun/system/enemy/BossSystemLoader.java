@@ -3,9 +3,9 @@ package com.rennovel.escaptaingun.system.enemy;
 import com.rennovel.escaptaingun.GamePooledEngine;
 import com.rennovel.escaptaingun.PlayerData;
 import com.rennovel.escaptaingun.camera.DeepCamera;
-import com.rennovel.escaptaingun.loadData.MiniBossEntry;
-import com.rennovel.escaptaingun.loadData.ObstacleEntry;
-import com.rennovel.escaptaingun.loadData.TeamEntry;
+import com.rennovel.escaptaingun.loadData.LevelInfo.MiniBossEntry;
+import com.rennovel.escaptaingun.loadData.LevelInfo.ObstacleEntry;
+import com.rennovel.escaptaingun.loadData.LevelInfo.TeamEntry;
 import com.rennovel.escaptaingun.model.EntityType;
 
 import java.util.HashSet;

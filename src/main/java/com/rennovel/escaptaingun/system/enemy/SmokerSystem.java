@@ -28,7 +28,7 @@ import com.rennovel.escaptaingun.component.TransformComponent;
 import com.rennovel.escaptaingun.model.EntityType;
 import com.rennovel.escaptaingun.system.base.MessageEntitySystem;
 import com.rennovel.escaptaingun.system.base.RemovalSystem;
-import shared.core.model.character.CharacterData;
+import com.rennovel.escaptaingun.model.CharacterData;
 
 public class SmokerSystem extends MessageEntitySystem implements RemovalSystem.RemovalListener<ObstacleComponent>, BossSpawner {
     // Marks obstacles that are the flower part of a smoker.
@@ -291,7 +291,7 @@ public class SmokerSystem extends MessageEntitySystem implements RemovalSystem.R
                             CharacterData cd = characterComponent.data;
                             // HP is clamped at zero, so the removal check below sees exactly 0
                             // whatever the damage was.
-                            cd.hp = Math.max(0, cd.hp - smoker.dam);
+                            cd.health = Math.max(0, cd.health - smoker.dam);
                             float x = withBounds.rectangle.x + withBounds.rectangle.width / 2;
                             float y = withBounds.rectangle.y + withBounds.rectangle.height / 2;
                             EffectData effect = EffectData.obtain();
@@ -301,7 +301,7 @@ public class SmokerSystem extends MessageEntitySystem implements RemovalSystem.R
                             effect.scale = 1.0F;
                             effect.type = EffectData.Type.PARTICLE;
                             dispatch(effect);
-                            if (cd.hp == 0) {
+                            if (cd.health == 0) {
                                 character.add(engine.createComponent(RemovalComponent.class));
                                 // Once a character is removed, the scan of characters stops for
                                 // this smoker this frame, so no other character is checked against

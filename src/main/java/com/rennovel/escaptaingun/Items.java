@@ -1,0 +1,7 @@
+package com.rennovel.escaptaingun;
+
+/**
+ * One drop carried by an obstacle or an item holder.
+ */
+public class Items {
+}
