@@ -3,5 +3,6 @@ package com.rennovel.escaptaingun;
 /**
  * One drop carried by an obstacle or an item holder.
  */
-public class Items {
+public enum Items {
+	COIN
 }

@@ -1,9 +1,10 @@
 package com.rennovel.escaptaingun.component;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class AnimationComponent extends GameComponent {
-	public Animation animation;
+	public Animation<TextureRegion> animation;
 	public float state_time;
 	public boolean removeOnComplete;
 	/**

@@ -1,6 +1,7 @@
 package com.rennovel.escaptaingun.component;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 
 public class DraculaBatComponent extends GameComponent {
@@ -17,7 +18,7 @@ public class DraculaBatComponent extends GameComponent {
 	public final float maxAngularAcceleration = 10;
 	public float rotation;
 	public Vector2 linearVelocity;
-	public Animation anim_current;
+	public Animation<TextureRegion> anim_current;
 	/**
 	 * Vectors allocated once and zeroed in place by reset().
 	 */

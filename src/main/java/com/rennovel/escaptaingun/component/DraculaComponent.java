@@ -1,6 +1,7 @@
 package com.rennovel.escaptaingun.component;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class DraculaComponent extends GameComponent {
 	public static enum DraculaState{
@@ -11,10 +12,10 @@ public class DraculaComponent extends GameComponent {
 	public float timeState;
 	public float timeFrame;
 	public int indexFrame;
-	public Animation anim_current;
-	public Animation anim_stand;
-	public Animation anim_attack;
-	public Animation anim_appear;
+	public Animation<TextureRegion> anim_current;
+	public Animation<TextureRegion> anim_stand;
+	public Animation<TextureRegion> anim_attack;
+	public Animation<TextureRegion> anim_appear;
 	public final float timeStand = 1f;
 	public final float timeAttack = 2f;
 	public final float timeDisappear = 1f;

@@ -22,12 +22,12 @@ public class GhostBossComponent extends GameComponent {
     public final Vector2 offsetGhostRight = new Vector2(150, 150);
 
     /**
-     * Durations appear to be in seconds; fireRate .5 gives two shots per second over a 2 second
+     * Durations appear to be in seconds; timeAttackDeltaNext .5 gives two shots per second over a 2 second
      * attack.
      */
-    public final float timeMove = 3.5f;
+    public final float timeSeparate = 3.5f;
     public final float timeAttack = 2;
-    public final float fireRate = .5f;
+    public final float timeAttackDeltaNext = .5f;
     public final float timeAppear = 2;
     public final float timeMoveStart = 2;
     public Entity ghostLeft1, ghostLeft2, ghostRight1, ghostRight2, ghostCenter, piece3, head;

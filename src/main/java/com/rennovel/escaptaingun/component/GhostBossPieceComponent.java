@@ -11,7 +11,7 @@ public class GhostBossPieceComponent extends GameComponent {
     public float timeAnim, timeAttack;
     public float timeNextAnim = 0.4f;
     public int indexFrame;
-    public final float fireRate = 1.2f;
+    public final float timeNextAttack = 1.2f;
     public Vector3 tranformStart = new Vector3();
 
     @Override

@@ -33,7 +33,7 @@ import com.rennovel.escaptaingun.messaging.Dispatcher;
 import com.rennovel.escaptaingun.system.CharacterSystem;
 import com.rennovel.escaptaingun.system.EndPieceSystem;
 import com.rennovel.escaptaingun.system.FallDownSystem;
-import com.rennovel.escaptaingun.system.effect.RemovalSystem;
+import com.rennovel.escaptaingun.system.process.RemovalSystem;
 
 /**
  * Drives the end-game sequence MOVE, BREAK_DOWN, FALL, FALL_DOWN, END, MENU from update(),

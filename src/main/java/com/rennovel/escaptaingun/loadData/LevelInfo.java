@@ -13,6 +13,8 @@ public final class LevelInfo
 	public int location;
 	public int waveCount;
 	public int mapSize;
+	/** Coins each spawned enemy carries, picked between these bounds. */
+	public int minCoin, maxCoin;
 	public EntityType boss;
 	
 	public Array<ObstacleEntry> obstacles = new Array<ObstacleEntry>();

@@ -61,18 +61,19 @@ public final class LevelLoader
 				levelInfo.waveCount = node.asInt();
 			}
 			
-			// Coin and jewel bounds are parsed but not stored.
 			node = levelNode.get("MIN_COIN");
 			if(node != null)
 			{
-				node.asInt();
+				levelInfo.minCoin = node.asInt();
 			}
 			
 			node = levelNode.get("MAX_COIN");
 			if(node != null)
 			{
-				node.asInt();
+				levelInfo.maxCoin = node.asInt();
 			}
+			
+			// Jewel bounds are parsed but not stored.
 			
 			node = levelNode.get("MIN_JEWEL");
 			if(node != null)

@@ -35,7 +35,7 @@ final class BulletHitListener implements CollisionSystem.CollisionListener {
             effect.duration = transform.pos.y;
             effect.speed = 1.0F;
             effect.kind = EffectData.EffectKind.PARTICLE;
-            owner.spawnEffect(effect);
+            owner.dispatch(effect);
             if (obstacleComp.health <= 0.0F) {
                 owner.engine.getSystem(CollisionSystem.class).spawnCoins(transform.pos.x, transform.pos.y, obstacleComp.items);
                 obstacleEntity.add(owner.engine.createComponent(RemovalComponent.class));
@@ -50,7 +50,7 @@ final class BulletHitListener implements CollisionSystem.CollisionListener {
                     effect2.duration = transform.pos.y;
                     effect2.speed = 1.5F;
                     effect2.animation = GameAsset.AnimationName.EXPLORE;
-                    owner.spawnEffect(effect2);
+                    owner.dispatch(effect2);
                 } else {
                     float x = bound.rectangle.x + bound.rectangle.width / 2.0F;
                     float y = bound.rectangle.y;
@@ -60,7 +60,7 @@ final class BulletHitListener implements CollisionSystem.CollisionListener {
                     effect1.duration = y + bound.rectangle.height / 2.0F;
                     effect1.speed = obstacleComp.destroyScale;
                     effect1.kind = EffectData.EffectKind.PARTICLE;
-                    owner.spawnEffect(effect1);
+                    owner.dispatch(effect1);
                 }
             } else {
                 // A surviving obstacle starts its fade count at 8 only if no fade is already

@@ -14,7 +14,7 @@ import com.rennovel.escaptaingun.component.ParticleComponent;
 import com.rennovel.escaptaingun.component.RemovalComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
 import com.rennovel.escaptaingun.Events.EffectData;
-import com.rennovel.escaptaingun.system.core.MessageSystem;
+import com.rennovel.escaptaingun.system.process.MessageSystem;
 import com.rennovel.escaptaingun.model.CharacterData;
 
 /**

@@ -31,8 +31,8 @@ import com.rennovel.escaptaingun.component.TextureComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
 import com.rennovel.escaptaingun.Events.EffectData;
 import com.rennovel.escaptaingun.Events.WeaponHolder;
-import com.rennovel.escaptaingun.system.base.MessageEntitySystem;
-import com.rennovel.escaptaingun.system.base.RemovalSystem;
+import com.rennovel.escaptaingun.system.process.MessageEntitySystem;
+import com.rennovel.escaptaingun.system.process.RemovalSystem;
 import com.rennovel.escaptaingun.weapon.Weapon;
 import com.rennovel.escaptaingun.weapon.WeaponBag;
 import com.brashmonkey.spriter.Point;
@@ -184,7 +184,7 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
     }
     public final void attachWeapon(float x, float y, String spriterName, int number, float scaleCharacter, int speed){
         Entity character = createCharacter(x, y, spriterName, number, scaleCharacter, speed);
-        Weapon weapon = character.getComponent(CharacterComponent.class).stats.weapon;
+        Weapon weapon = character.getComponent(CharacterComponent.class).data.weapon;
 
         Entity weaponEntity = engine.createEntity();
         DrawableComponent drawcomp    = engine.createComponent(DrawableComponent.class);
@@ -252,7 +252,7 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
 
         // The stats object is shared PlayerData state, so the new weapon persists beyond this
         // entity.
-        chaComp.stats.weapon = weaponNew;
+        chaComp.data.weapon = weaponNew;
         weaponEntity.getComponent(TextureComponent.class).region = GameAsset.getInstance().fetch(GameAsset.TextureAtlasName.PIPOCHI).
                 findRegion(weaponRegions.get(weaponNew.typeWeapon));
         weaponEntity.getComponent(TextureComponent.class).width    = weaponEntity.getComponent(TextureComponent.class).region.
@@ -296,7 +296,7 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
         chaCom.recEatTreasure.height = 200;
         SpriterComponent SpriComp = engine.createComponent(SpriterComponent.class);
         SpriComp.drawer = GameAsset.getInstance().fetch(GameAsset.SpriterName.CHARACTER).drawer;
-        SpriComp.shape  = SpriterPlayerCache.getInstance().obtain(
+        SpriComp.shape  = SpriterPlayerCache.getInstance().obtain2(
                 GameAsset.getInstance().fetch(GameAsset.SpriterName.CHARACTER).data.getEntity(spriterName));
         SpriComp.shape.setScale(scaleCharacter);
         SpriComp.shape.speed = speed;
@@ -316,13 +316,13 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
         // The spriter name picks which shared PlayerData stats the character uses; any other name
         // leaves stats unset.
         if(spriterName.equalsIgnoreCase("Po")){
-            chaCom.stats = PlayerData.instance.secondStats;
+            chaCom.data = PlayerData.instance.secondStats;
             chaCom.name = CharacterComponent.CharacterName.PO;
         }else if(spriterName.equalsIgnoreCase("Pi")){
-            chaCom.stats = PlayerData.instance.playerStats;
+            chaCom.data = PlayerData.instance.playerStats;
             chaCom.name = CharacterComponent.CharacterName.PI;
         }else if(spriterName.equalsIgnoreCase("Chi")){
-            chaCom.stats = PlayerData.instance.thirdStats;
+            chaCom.data = PlayerData.instance.thirdStats;
             chaCom.name = CharacterComponent.CharacterName.CHI;
         }
 
@@ -342,7 +342,7 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
             Entity weaponEntity = characterComp.weapon;
 
             weaponEntity.getComponent(TextureComponent.class).region = GameAsset.getInstance().fetch(GameAsset.TextureAtlasName.PIPOCHI).
-                    findRegion(weaponRegions.get(characterComp.stats.weapon.typeWeapon));
+                    findRegion(weaponRegions.get(characterComp.data.weapon.typeWeapon));
             weaponEntity.getComponent(TextureComponent.class).width    = weaponEntity.getComponent(TextureComponent.class).region.
                     getRegionWidth() * 0.35f;
             weaponEntity.getComponent(TextureComponent.class).height   = weaponEntity.getComponent(TextureComponent.class).region.
@@ -360,14 +360,14 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
         CharacterComponent chaComp = entity.getComponent(CharacterComponent.class);
         // On removal the shared stats fall back to the first weapon in the bag and hp is set to 0,
         // which makes tryRevive start charging rage for this character.
-        chaComp.stats.weapon = WeaponBag.getInstance().arrWeapon.first();
+        chaComp.data.weapon = WeaponBag.getInstance().arrWeapon.first();
 
         // The weapon entity is removed with its owner when one was attached.
         if(chaComp.weapon != null){
            chaComp.weapon.add(engine.createComponent(RemovalComponent.class));
         }
 
-        chaComp.stats.health = 0;
+        chaComp.data.health = 0;
 
         // level is incremented on every character removal.
         PlayerData.instance.level++;
@@ -445,7 +445,7 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -463,7 +463,7 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
                     Entity character = characters.get(i);
                     TransformComponent transformComponent = character.getComponent(TransformComponent.class);
                     CharacterComponent characterComponent = character.getComponent(CharacterComponent.class);
-                    if(characterComponent.stats.health > 0){
+                    if(characterComponent.data.health > 0){
                         silverX += transformComponent.pos.x;
                         silverY += transformComponent.pos.y;
                         silverN++;
@@ -483,7 +483,7 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
                     TransformComponent transformComponent = character.getComponent(TransformComponent.class);
 
                     float attackDelay = characterComponent.attackDelay + deltaTime;
-                    Weapon weapon = characterComponent.stats.weapon;
+                    Weapon weapon = characterComponent.data.weapon;
 
                     // attackDelay accumulates per character and is reset only when a shot is
                     // fired; a negative weapon range means fire whenever ready, otherwise only

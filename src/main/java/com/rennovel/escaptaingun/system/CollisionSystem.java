@@ -1,5 +1,6 @@
 package com.rennovel.escaptaingun.system;
 
+import com.rennovel.escaptaingun.system.process.MessageEntitySystem;
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.Family;
@@ -35,7 +36,7 @@ import com.rennovel.escaptaingun.Events.EffectData.EffectKind;
  * Runs every collision pass once per frame. Each checkCollisions call handles at most one pair, so
  * several hits in the same frame are spread over later frames.
  */
-public class CollisionSystem extends Systems.MessageEntitySystem
+public class CollisionSystem extends MessageEntitySystem
 {
 
 	private ImmutableArray<Entity> aliveBullets;
@@ -82,7 +83,7 @@ public class CollisionSystem extends Systems.MessageEntitySystem
 			}
 		}
 		// 13 frames at 0.05 seconds each give one coin spin of 0.65 seconds.
-		coinAnimation = new Animation(0.05f, animationFrames);
+		coinAnimation = new Animation<TextureRegion>(0.05f, animationFrames);
 	}
 
 	interface CollisionListener
@@ -205,7 +206,7 @@ public class CollisionSystem extends Systems.MessageEntitySystem
 	/**
 	 * This is built in the constructor and shared by every spawned coin.
 	 */
-	private Animation coinAnimation;
+	private Animation<TextureRegion> coinAnimation;
 
 
 	@Override

@@ -11,8 +11,8 @@ import com.rennovel.escaptaingun.component.FlamingComponent;
 import com.rennovel.escaptaingun.component.ParticleComponent;
 import com.rennovel.escaptaingun.component.RemovalComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
-import com.rennovel.escaptaingun.system.base.MessageSystem;
-import com.rennovel.escaptaingun.system.base.RemovalSystem;
+import com.rennovel.escaptaingun.system.process.MessageSystem;
+import com.rennovel.escaptaingun.system.process.RemovalSystem;
 
 /**
  * Gives each burning entity a fire particle that tracks its bounds, and removes the particle and

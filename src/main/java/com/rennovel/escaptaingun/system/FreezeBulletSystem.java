@@ -17,7 +17,7 @@ import com.rennovel.escaptaingun.component.ObstacleComponent;
 import com.rennovel.escaptaingun.component.ParticleComponent;
 import com.rennovel.escaptaingun.component.RemovalComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
-import com.rennovel.escaptaingun.system.base.MessageSystem;
+import com.rennovel.escaptaingun.system.process.MessageSystem;
 
 /**
  * Same as the flame bullet, but it uses the full particle height and freezes obstacles instead of

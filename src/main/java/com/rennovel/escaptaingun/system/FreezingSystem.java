@@ -15,15 +15,15 @@ import com.rennovel.escaptaingun.component.ShadowComponent;
 import com.rennovel.escaptaingun.component.TextureComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
 import com.rennovel.escaptaingun.Events.EffectData;
-import com.rennovel.escaptaingun.system.base.ComponentRemovalSystem;
-import com.rennovel.escaptaingun.system.FamilySystem;
+import com.rennovel.escaptaingun.system.process.MessageSystem;
+import com.rennovel.escaptaingun.system.process.RemovalSystem;
 
 /**
  * Freezes each entity holding a FreezingComponent: the first tick spawns a translucent sphere
  * entity around it and stops its movement, and after a 2 second delay the sphere bursts and
  * movement resumes.
  */
-public class FreezingSystem extends FamilySystem implements ComponentRemovalSystem.RemovalListener<FreezingComponent> {
+public class FreezingSystem extends MessageSystem implements RemovalSystem.RemovalListener<FreezingComponent> {
 
     private GamePooledEngine engine;
 
@@ -36,11 +36,11 @@ public class FreezingSystem extends FamilySystem implements ComponentRemovalSyst
         EffectData data = EffectData.obtain();
         data.particle = particle;
         data.kind = EffectData.EffectKind.PARTICLE;
-        data.x = x;
-        data.y = y;
+        data.scale = x;
+        data.duration = y;
         // The scale argument is ignored here, so every particle is posted at scale 1.
-        data.scale = 1F;
-        postEvent(data);
+        data.speed = 1F;
+        dispatch(data);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.rennovel.escaptaingun.component.MovementComponent;
 import com.rennovel.escaptaingun.component.RemovalComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
 import com.rennovel.escaptaingun.Events.EffectData;
-import com.rennovel.escaptaingun.system.base.MessageSystem;
+import com.rennovel.escaptaingun.system.process.MessageSystem;
 
 /**
  * Moves collected items towards their target and removes them once they are picked up or leave the
@@ -68,7 +68,7 @@ public class ItemSystem extends MessageSystem {
                         effect.duration = y;
                         effect.kind = EffectData.EffectKind.PARTICLE;
                         effect.speed = 1.0F;
-                        spawnEffect(effect);
+                        dispatch(effect);
                     }
                 }
             } else {

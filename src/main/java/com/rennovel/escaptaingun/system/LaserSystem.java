@@ -15,7 +15,7 @@ import com.rennovel.escaptaingun.component.ObstacleComponent;
 import com.rennovel.escaptaingun.component.PolygonShapeComponent;
 import com.rennovel.escaptaingun.component.RemovalComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
-import com.rennovel.escaptaingun.system.base.MessageSystem;
+import com.rennovel.escaptaingun.system.process.MessageSystem;
 
 /**
  * Updates laser beams each frame, widening and narrowing their shape, turning them, and testing

@@ -4,7 +4,7 @@ import com.rennovel.escaptaingun.GameEvent;
 import com.rennovel.escaptaingun.GamePooledEngine;
 import com.rennovel.escaptaingun.PlayerData;
 import com.rennovel.escaptaingun.messaging.ObjectListener;
-import com.rennovel.escaptaingun.system.base.MessageEntitySystem;
+import com.rennovel.escaptaingun.system.process.MessageEntitySystem;
 
 /**
  * Ends the level two seconds after the boss dies, as long as all three player stats still have

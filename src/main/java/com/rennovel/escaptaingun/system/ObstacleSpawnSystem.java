@@ -10,13 +10,14 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.rennovel.escaptaingun.GameAsset;
 import com.rennovel.escaptaingun.Events.ItemHolder;
+import com.rennovel.escaptaingun.Items;
 import com.rennovel.escaptaingun.PlayerData;
 import com.rennovel.escaptaingun.audio.MusicManager;
 import com.rennovel.escaptaingun.camera.DeepCamera;
 import com.rennovel.escaptaingun.component.ObstacleComponent;
 import com.rennovel.escaptaingun.loadData.LevelInfo;
 import com.rennovel.escaptaingun.model.EntityType;
-import com.rennovel.escaptaingun.system.base.MessageEntitySystem;
+import com.rennovel.escaptaingun.system.process.MessageEntitySystem;
 import com.rennovel.escaptaingun.system.enemy.BossSpawner;
 import com.rennovel.escaptaingun.system.enemy.ObstacleSystem;
 
@@ -93,6 +94,7 @@ public class ObstacleSpawnSystem extends MessageEntitySystem {
     }
 
     private void dispatchObstacle(ItemHolder holder) {
+        for (int i = MathUtils.random(levelData.minCoin, levelData.maxCoin); i > 0; i--) holder.items.add(Items.COIN);
         if (spawnersByType.containsKey(holder.type)) {
             this.spawnersByType.get(holder.type).spawn(holder);
         }
@@ -139,7 +141,7 @@ public class ObstacleSpawnSystem extends MessageEntitySystem {
             if (slots.size <= 0) return;
             int slotIndex = MathUtils.random.nextInt(slots.size);
             GridSlot slot = slots.get(slotIndex);
-            ItemHolder holder = ItemHolder.INSTANCE.obtain();
+            ItemHolder holder = ItemHolder.INSTANCE.clear();
             if (type == EntityType.ZB_CHAY_NGANG) {
                 // Horizontal runners start just outside the left or right edge. All of one wave
                 // use the same side, and the column only pushes them further out.
@@ -265,7 +267,7 @@ public class ObstacleSpawnSystem extends MessageEntitySystem {
                     if (snowTimer > 0) {
                         snowTimer -= deltaTime;
                     } else {
-                        ItemHolder holder = ItemHolder.INSTANCE.obtain();
+                        ItemHolder holder = ItemHolder.INSTANCE.clear();
                         holder.position.set(
                                 MathUtils.randomBoolean() ? -10 : camera.viewportWidth + 10,
                                 camera.position.y - camera.viewportHeight / 3
@@ -281,7 +283,7 @@ public class ObstacleSpawnSystem extends MessageEntitySystem {
                     if (natureTimer > 0) {
                         natureTimer -= deltaTime;
                     } else {
-                        ItemHolder holder = ItemHolder.INSTANCE.obtain();
+                        ItemHolder holder = ItemHolder.INSTANCE.clear();
                         holder.position.set(
                                 MathUtils.random(50, camera.viewportWidth - 100),
                                 camera.position.y - camera.viewportHeight / 3
@@ -298,7 +300,7 @@ public class ObstacleSpawnSystem extends MessageEntitySystem {
                     spawnTimer -= deltaTime;
                 } else {
                     spawnTimer = 5 + MathUtils.random(4f);
-                    ItemHolder holder = ItemHolder.INSTANCE.obtain();
+                    ItemHolder holder = ItemHolder.INSTANCE.clear();
                     holder.type = EntityType.OBSTACLE_BACKGROUND;
                     tempPosition.set(camera.position.x + (MathUtils.randomBoolean() ? 1 : -1) * (camera.viewportWidth / 4 + MathUtils.random(camera.viewportWidth / 4)) - 80,
                             camera.position.y + camera.viewportHeight / 2);
@@ -316,7 +318,7 @@ public class ObstacleSpawnSystem extends MessageEntitySystem {
                     if (spawnPosition.y - camera.position.y - camera.viewportHeight / 2 <= spawnMargin) {
                         // Random a obstacle type
                         int randomIndex = MathUtils.random.nextInt(this.availableTypes.size);
-                        ItemHolder holder = ItemHolder.INSTANCE.obtain();
+                        ItemHolder holder = ItemHolder.INSTANCE.clear();
                         holder.type = this.availableTypes.get(randomIndex);
                         holder.position.set(spawnPosition);
                         if (holder.type == EntityType.ZB_CHAY_NGANG) {
@@ -378,7 +380,7 @@ public class ObstacleSpawnSystem extends MessageEntitySystem {
                             // NAM: xếp thành hai dãy, chéo lên rồi chéo xuống
                             float colSpacing = camera.viewportWidth / (levelData.miniBosses.get(i).count + 1);
                             for (int j = 0; j < levelData.miniBosses.get(i).count; j++) {
-                                ItemHolder holder = ItemHolder.INSTANCE.obtain();
+                                ItemHolder holder = ItemHolder.INSTANCE.clear();
                                 holder.position.set(j * colSpacing + colSpacing / 2, spawnPosition.y);
                                 holder.type = EntityType.NAM;
                                 dispatchObstacle(holder);
@@ -387,7 +389,7 @@ public class ObstacleSpawnSystem extends MessageEntitySystem {
                                 this.spawnPosition.y += 30;
                             }
                             for (int j = 0; j < levelData.miniBosses.get(i).count; j++) {
-                                ItemHolder holder = ItemHolder.INSTANCE.obtain();
+                                ItemHolder holder = ItemHolder.INSTANCE.clear();
                                 holder.position.set((j + 1) * colSpacing, spawnPosition.y);
                                 holder.type = EntityType.NAM;
                                 dispatchObstacle(holder);
@@ -403,7 +405,7 @@ public class ObstacleSpawnSystem extends MessageEntitySystem {
                             if (count <= 4) {
                                 float colSpacing = camera.viewportWidth / (count + 1);
                                 for (int j = 0; j < count; j++) {
-                                    ItemHolder holder = ItemHolder.INSTANCE.obtain();
+                                    ItemHolder holder = ItemHolder.INSTANCE.clear();
                                     holder.position.set(camera.position.x - camera.viewportWidth / 2 + colSpacing * (j + 1) + MathUtils.random(-20, 20), spawnPosition.y + MathUtils.random(-50, 50));
                                     holder.type = entityType;
                                     holder.active = true;
@@ -492,7 +494,7 @@ public class ObstacleSpawnSystem extends MessageEntitySystem {
             // moved past the map end.
             spawnPosition.set(camera.position.x, Math.max(spawnPosition.y, camera.position.y + camera.viewportHeight / 2));
 
-            ItemHolder holder = ItemHolder.INSTANCE.obtain();
+            ItemHolder holder = ItemHolder.INSTANCE.clear();
             holder.position.set(spawnPosition);
             holder.type = levelData.boss;
             dispatchObstacle(holder);

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Pool;
  * Pool of grid slots that is filled with 40 fresh objects the first time obtain is called; the
  * size argument is not used and the pool is always built with an initial capacity of 40.
  */
-final class PrefilledPool extends Pool<GridSystem.GridSlot> {
+final class PrefilledPool extends Pool<ObstacleSpawnSystem.GridSlot> {
     private boolean initialized = false;
 
     PrefilledPool(int size) {
@@ -15,16 +15,16 @@ final class PrefilledPool extends Pool<GridSystem.GridSlot> {
     }
 
     @Override
-    protected GridSystem.GridSlot newObject() {
-        return new GridSystem.GridSlot();
+    protected ObstacleSpawnSystem.GridSlot newObject() {
+        return new ObstacleSpawnSystem.GridSlot();
     }
 
     @Override
-    public GridSystem.GridSlot obtain() {
+    public ObstacleSpawnSystem.GridSlot obtain() {
         // On first use, fill the pool with 40 ready objects
         if (!initialized) {
             initialized = true;
-            Array<GridSystem.GridSlot> temp = new Array<>();
+            Array<ObstacleSpawnSystem.GridSlot> temp = new Array<>();
             for (int i = 0; i < 40; i++) {
                 temp.add(newObject()); // Get a new object the normal way
             }

@@ -16,7 +16,7 @@ import com.rennovel.escaptaingun.component.RemovalComponent;
 import com.rennovel.escaptaingun.component.ShadowComponent;
 import com.rennovel.escaptaingun.component.TextureComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
-import com.rennovel.escaptaingun.system.core.RemovalSystem.RemovalListener;
+import com.rennovel.escaptaingun.system.process.RemovalSystem.RemovalListener;
 
 /**
  * Gives each entity with a ShadowComponent a separate shadow entity, created lazily on first

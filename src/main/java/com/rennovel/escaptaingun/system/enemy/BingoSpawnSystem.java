@@ -15,7 +15,7 @@ import com.rennovel.escaptaingun.component.TransformComponent;
 import com.rennovel.escaptaingun.Events.ItemHolder;
 import com.rennovel.escaptaingun.model.EntityType;
 import com.rennovel.escaptaingun.audio.SoundManager;
-import com.rennovel.escaptaingun.system.base.MessageEntitySystem;
+import com.rennovel.escaptaingun.system.process.MessageEntitySystem;
 
 /**
  * Spawns BI_NGO_LAN items as animated obstacles falling at 200 units per second.

@@ -27,8 +27,8 @@ import com.rennovel.escaptaingun.component.SpriterComponent;
 import com.rennovel.escaptaingun.component.TextureComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
 import com.rennovel.escaptaingun.model.EntityType;
-import com.rennovel.escaptaingun.system.Systems.MessageSystem;
-import com.rennovel.escaptaingun.system.Systems.RemovalSystem.RemovalListener;
+import com.rennovel.escaptaingun.system.process.MessageSystem;
+import com.rennovel.escaptaingun.system.process.RemovalSystem.RemovalListener;
 
 public class BossDoorSystem extends MessageSystem implements RemovalListener<ObstacleComponent>, BossSpawner {
 
@@ -111,7 +111,7 @@ public class BossDoorSystem extends MessageSystem implements RemovalListener<Obs
 		drawable = engine.createComponent(DrawableComponent.class);
 		SpriterComponent spriter = engine.createComponent(SpriterComponent.class);
 		spriter.drawer = GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).drawer;
-		spriter.shape = SpriterPlayerCache.getInstance().obtain(GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).data.getEntity("Boss lua"));
+		spriter.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).data.getEntity("Boss lua"));
 
 		bossTransform.userData = true;
 		bound.rectangle.setWidth(spriter.shape.getBoundingRectangle(null).size.width).setHeight(spriter.shape.getBoundingRectangle(null).size.height);
@@ -184,7 +184,7 @@ public class BossDoorSystem extends MessageSystem implements RemovalListener<Obs
 					TransformComponent transform = entity.getComponent(TransformComponent.class);
 					BoundComponent bound = entity.getComponent(BoundComponent.class);
 
-					ItemHolder request = ItemHolder.INSTANCE.obtain();
+					ItemHolder request = ItemHolder.INSTANCE.clear();
 					request.type = EntityType.ZB_DI_NUI_LUA;
 					request.target = BOSS_MARK;
 

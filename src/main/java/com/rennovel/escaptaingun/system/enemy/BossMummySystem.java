@@ -28,8 +28,8 @@ import com.rennovel.escaptaingun.component.ZombieMummyComponent;
 import com.rennovel.escaptaingun.Events.ItemHolder;
 import com.rennovel.escaptaingun.Events.ProjectileData;
 import com.rennovel.escaptaingun.model.EntityType;
-import com.rennovel.escaptaingun.system.Systems.MessageSystem;
-import com.rennovel.escaptaingun.system.Systems.RemovalSystem;
+import com.rennovel.escaptaingun.system.process.MessageSystem;
+import com.rennovel.escaptaingun.system.process.RemovalSystem;
 import com.rennovel.escaptaingun.weapon.EnemyBullet;
 import com.rennovel.escaptaingun.weapon.EnemyBullet.BulletType;
 

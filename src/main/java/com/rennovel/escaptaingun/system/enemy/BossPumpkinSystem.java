@@ -37,8 +37,8 @@ import com.rennovel.escaptaingun.Events.ItemHolder;
 import com.rennovel.escaptaingun.Events.ProjectileData;
 import com.rennovel.escaptaingun.Events.ScratchVectors;
 import com.rennovel.escaptaingun.model.EntityType;
-import com.rennovel.escaptaingun.system.base.MessageSystem;
-import com.rennovel.escaptaingun.system.base.RemovalSystem.RemovalListener;
+import com.rennovel.escaptaingun.system.process.MessageSystem;
+import com.rennovel.escaptaingun.system.process.RemovalSystem.RemovalListener;
 import com.rennovel.escaptaingun.weapon.EnemyBullet;
 
 /**
@@ -231,7 +231,7 @@ public class BossPumpkinSystem extends MessageSystem
             SpriterComponent spriterComponent = engine.createComponent(SpriterComponent.class);
 
             spriterComponent.drawer = GameAsset.getInstance().fetch(SpriterName.ENEMY).drawer;
-            spriterComponent.shape = SpriterPlayerCache.getInstance().obtain(GameAsset
+            spriterComponent.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset
                     .getInstance().fetch(SpriterName.ENEMY).data.getEntity("Boss Bingo"));
             // The body animation is drawn at 80% size, and the hitbox offsets below are tuned to
             // this scale.
@@ -352,7 +352,7 @@ public class BossPumpkinSystem extends MessageSystem
                     .createComponent(BodyBossPumpkinComponent.class);
             bodyBossPumpkinComponent5.typeBody = BodyBossPumpkinComponent.TypeBody.BOSS_EXTRA;
 
-            spriterComponent2.shape = SpriterPlayerCache.getInstance().obtain(GameAsset
+            spriterComponent2.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset
                     .getInstance().fetch(SpriterName.ENEMY).data.getEntity(" Zombie dingang_boss"));
             spriterComponent2.shape.setScale(1);
             spriterComponent2.drawer = GameAsset.getInstance().fetch(SpriterName.ENEMY).drawer;
@@ -580,7 +580,7 @@ public class BossPumpkinSystem extends MessageSystem
                                     tc2.pos.set(sv.pointA.x - bc.rectangle.width / 2, sv.pointA.y, -1);
                                     // For the downward (0, -300) vector the angle is 270 degrees.
                                     tc2.rotation = sv.pointB.angle();
-                                    bulletComponent.damage = sv.count;
+                                    bulletComp.damage = sv.count;
                                     // The origin sits at the centre of the bound, so the spin
                                     // turns the bullet around its middle.
                                     tc2.originX = bc.rectangle.width / 2;

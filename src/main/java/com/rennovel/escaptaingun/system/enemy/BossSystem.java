@@ -25,8 +25,8 @@ import com.rennovel.escaptaingun.Events.ItemHolder;
 import com.rennovel.escaptaingun.Events.ProjectileData;
 import com.rennovel.escaptaingun.model.EntityType;
 import com.rennovel.escaptaingun.audio.SoundManager;
-import com.rennovel.escaptaingun.system.base.MessageSystem;
-import com.rennovel.escaptaingun.system.base.RemovalSystem.RemovalListener;
+import com.rennovel.escaptaingun.system.process.MessageSystem;
+import com.rennovel.escaptaingun.system.process.RemovalSystem.RemovalListener;
 import com.rennovel.escaptaingun.weapon.EnemyBullet;
 import com.rennovel.escaptaingun.weapon.EnemyBullet.BulletType;
 
@@ -197,7 +197,7 @@ public class BossSystem extends MessageSystem
             if (!deathStarted) {
                 // Sends BOSSDEAD once only, however many frames the death explosions run.
                 deathStarted = true;
-                this.onMessage(GameEvent.BOSSDEAD);
+                this.dispatch(GameEvent.BOSSDEAD);
             }
             explosionTimer -= deltaTime;
             // explosionTimer starts at 0, so the first explosion fires on the first frame after

@@ -60,12 +60,14 @@ public final class BossSystemLoader
 				case ZB_TAM_NEM3:
 				case ZB_CHUI_NUOC:
 				case ZB_MAC_GIAP:
+				case U_SUNG:
+				case MAY_SX_BAO_THAI:
 				{
 					// Each distinct zombie type in this group adds its own ZombieSystem.
 					engine.addSystem(new ZombieSystem(engine, camera));
-					if(type == EntityType.TO_ZOMBIE)
+					if(type == EntityType.TO_ZOMBIE || type == EntityType.MAY_SX_BAO_THAI)
 					{
-						// Only TO_ZOMBIE also adds the bee system.
+						// TO_ZOMBIE and the machine also add the bee system.
 						engine.addSystem(new BeeZombieSystem(engine, camera));
 					}
 				}
@@ -132,6 +134,7 @@ public final class BossSystemLoader
 				}
 				break;
 				case MA_TROI:
+				case MA_BAY:
 				{
 					engine.addSystem(new FlyGhostSystem(engine, camera));
 				}

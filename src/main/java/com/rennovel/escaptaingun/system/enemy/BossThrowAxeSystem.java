@@ -35,8 +35,8 @@ import com.rennovel.escaptaingun.component.SpriterComponent;
 import com.rennovel.escaptaingun.component.TextureComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
 import com.rennovel.escaptaingun.model.EntityType;
-import com.rennovel.escaptaingun.system.base.MessageSystem;
-import com.rennovel.escaptaingun.system.base.RemovalSystem.RemovalListener;
+import com.rennovel.escaptaingun.system.process.MessageSystem;
+import com.rennovel.escaptaingun.system.process.RemovalSystem.RemovalListener;
 
 /**
  * Drives the axe-throwing boss through APPEAR, STAND, THROW, RUN_TARGET, HIT and GO_BACK, and
@@ -80,6 +80,8 @@ public class BossThrowAxeSystem extends MessageSystem implements RemovalListener
 		TransformComponent trans = e.getComponent(TransformComponent.class);
 		c.state = state;
 		c.countTimeState = 0;
+		// Every state but GO_BACK takes a new player, so the old one goes back to the cache.
+		if (state != StateDog.GO_BACK && spriter.shape != null) SpriterPlayerCache.getInstance().free2(spriter.shape);
 		switch (c.state) {
 		case APPEAR:
 			spriter.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset.getInstance()

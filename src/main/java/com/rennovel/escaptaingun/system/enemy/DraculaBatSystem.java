@@ -10,7 +10,7 @@ import com.rennovel.escaptaingun.component.DraculaBatComponent;
 import com.rennovel.escaptaingun.component.DrawableComponent;
 import com.rennovel.escaptaingun.component.TextureComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
-import com.rennovel.escaptaingun.system.base.MessageSystem;
+import com.rennovel.escaptaingun.system.process.MessageSystem;
 
 /**
  * Moves each bat with seek steering toward the first character, flipping the sprite by the turning

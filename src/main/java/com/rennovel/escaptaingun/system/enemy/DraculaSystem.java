@@ -26,8 +26,8 @@ import com.rennovel.escaptaingun.component.TextureComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
 import com.rennovel.escaptaingun.Events.ItemHolder;
 import com.rennovel.escaptaingun.model.EntityType;
-import com.rennovel.escaptaingun.system.base.MessageSystem;
-import com.rennovel.escaptaingun.system.base.RemovalSystem.RemovalListener;
+import com.rennovel.escaptaingun.system.process.MessageSystem;
+import com.rennovel.escaptaingun.system.process.RemovalSystem.RemovalListener;
 
 /**
  * Runs the Dracula boss: a spawn request creates the boss, and each frame walks it through FIRST,

@@ -21,7 +21,7 @@ import com.rennovel.escaptaingun.component.ObstacleComponent;
 import com.rennovel.escaptaingun.component.SpriterComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
 import com.rennovel.escaptaingun.model.EntityType;
-import com.rennovel.escaptaingun.system.base.MessageSystem;
+import com.rennovel.escaptaingun.system.process.MessageSystem;
 import com.rennovel.escaptaingun.weapon.EnemyAttackStyle;
 import com.rennovel.escaptaingun.weapon.EnemyAttackStyleBag;
 import com.rennovel.escaptaingun.weapon.EnemyBullet;

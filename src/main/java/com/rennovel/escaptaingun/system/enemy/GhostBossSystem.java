@@ -30,8 +30,8 @@ import com.rennovel.escaptaingun.component.RemovalComponent;
 import com.rennovel.escaptaingun.component.SpriterComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
 import com.rennovel.escaptaingun.model.EntityType;
-import com.rennovel.escaptaingun.system.Systems.MessageSystem;
-import com.rennovel.escaptaingun.system.Systems.RemovalSystem.RemovalListener;
+import com.rennovel.escaptaingun.system.process.MessageSystem;
+import com.rennovel.escaptaingun.system.process.RemovalSystem.RemovalListener;
 import com.rennovel.escaptaingun.weapon.EnemyBullet;
 import com.brashmonkey.spriter.Dimension;
 
@@ -319,6 +319,7 @@ public class GhostBossSystem extends MessageSystem implements RemovalListener<Gh
 			
 			// Random particle effects
 			if (particleTimer >= 0.5f) {
+				particleTimer = 0;
 				EffectData effectData = EffectData.obtain();
 				effectData.particle = ParticleName.BIG_DESTROY;
 				effectData.kind = EffectKind.PARTICLE;

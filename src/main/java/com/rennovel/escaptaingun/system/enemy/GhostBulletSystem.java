@@ -17,7 +17,7 @@ import com.rennovel.escaptaingun.component.MovementComponent;
 import com.rennovel.escaptaingun.component.ObstacleComponent;
 import com.rennovel.escaptaingun.component.SpriterComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
-import com.rennovel.escaptaingun.system.base.RemovalSystem;
+import com.rennovel.escaptaingun.system.process.RemovalSystem;
 
 /**
  * Moves ghost bullets around the view. When a large ghost is removed, it splits into two small

@@ -23,8 +23,8 @@ import com.rennovel.escaptaingun.component.SpriterComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
 import com.rennovel.escaptaingun.Events.ItemHolder;
 import com.rennovel.escaptaingun.model.EntityType;
-import com.rennovel.escaptaingun.system.base.MessageSystem;
-import com.rennovel.escaptaingun.system.base.RemovalSystem.RemovalListener;
+import com.rennovel.escaptaingun.system.process.MessageSystem;
+import com.rennovel.escaptaingun.system.process.RemovalSystem.RemovalListener;
 import com.brashmonkey.spriter.Dimension;
 
 /**
@@ -79,8 +79,7 @@ public class MotherZombieSystem extends MessageSystem implements RemovalListener
         transform.pos.set(camera.position.x, camera.position.y + camera.viewportHeight / 2 - boundComponent.rectangle.height, 0);
         transform.pos.set(posX, posY, 0);
 
-        // No sprite component is attached, so the prepared animation is never added to this
-        // entity.
+        entity.add(spiterComp);
         entity.add(boundComponent);
         entity.add(drawComp);
         entity.add(transform);
@@ -275,7 +274,7 @@ public class MotherZombieSystem extends MessageSystem implements RemovalListener
             mZombieComp.spawn4.add(engine.createComponent(RemovalComponent.class));
             mZombieComp.spawn4 = null;
         }
-        onMessage(GameEvent.BOSSDEAD);
+        dispatch(GameEvent.BOSSDEAD);
 
     }
 }

@@ -16,7 +16,7 @@ import com.rennovel.escaptaingun.component.ObstacleComponent;
 import com.rennovel.escaptaingun.component.RemovalComponent;
 import com.rennovel.escaptaingun.component.TextureComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
-import com.rennovel.escaptaingun.system.base.RemovalSystem.RemovalListener;
+import com.rennovel.escaptaingun.system.process.RemovalSystem.RemovalListener;
 
 /**
  * Auto remove obstacle out of screen

@@ -26,8 +26,8 @@ import com.rennovel.escaptaingun.component.SmockerComponent;
 import com.rennovel.escaptaingun.component.SpriterComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
 import com.rennovel.escaptaingun.model.EntityType;
-import com.rennovel.escaptaingun.system.base.MessageEntitySystem;
-import com.rennovel.escaptaingun.system.base.RemovalSystem;
+import com.rennovel.escaptaingun.system.process.MessageEntitySystem;
+import com.rennovel.escaptaingun.system.process.RemovalSystem;
 import com.rennovel.escaptaingun.model.CharacterData;
 
 public class SmokerSystem extends MessageEntitySystem implements RemovalSystem.RemovalListener<ObstacleComponent>, BossSpawner {
@@ -92,7 +92,7 @@ public class SmokerSystem extends MessageEntitySystem implements RemovalSystem.R
         DrawableComponent drawableFlower = engine.createComponent(DrawableComponent.class);
 
         spriterCmp.drawer = GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).drawer;
-        spriterCmp.shape = SpriterPlayerCache.getInstance().obtain(
+        spriterCmp.shape = SpriterPlayerCache.getInstance().obtain2(
                 GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).data.getEntity("Hoa_phutkhoi"));
         switch (smoker.name) {
             case HOA_PHUT_KHOI_DOC:
@@ -125,7 +125,7 @@ public class SmokerSystem extends MessageEntitySystem implements RemovalSystem.R
         obstacleFlower.health = PlayerData.instance.enemyInfoByName.get(EntityType.HOA_PHUT_KHOI_DOC).health;
         // Drops belong to the flower obstacle, because the smoker entity itself cannot be
         // destroyed.
-        obstacleFlower.items = holder.items;
+        obstacleFlower.items.addAll(holder.items);
         boundsFlower.rectangle.width = spriterCmp.shape.getBoundingRectangle(null).size.width;
         boundsFlower.rectangle.height = spriterCmp.shape.getBoundingRectangle(null).size.height;
         // Negative half-size offsets centre the bound on the flower position.
@@ -296,10 +296,10 @@ public class SmokerSystem extends MessageEntitySystem implements RemovalSystem.R
                             float y = withBounds.rectangle.y + withBounds.rectangle.height / 2;
                             EffectData effect = EffectData.obtain();
                             effect.particle = GameAsset.ParticleName.HUMANBLOOD;
-                            effect.x = x;
-                            effect.y = y;
-                            effect.scale = 1.0F;
-                            effect.type = EffectData.Type.PARTICLE;
+                            effect.scale = x;
+                            effect.duration = y;
+                            effect.speed = 1.0F;
+                            effect.kind = EffectData.EffectKind.PARTICLE;
                             dispatch(effect);
                             if (cd.health == 0) {
                                 character.add(engine.createComponent(RemovalComponent.class));

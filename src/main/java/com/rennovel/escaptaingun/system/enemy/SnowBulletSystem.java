@@ -22,8 +22,8 @@ import com.rennovel.escaptaingun.Events.EffectData;
 import com.rennovel.escaptaingun.Events.ItemHolder;
 import com.rennovel.escaptaingun.Events.ProjectileData;
 import com.rennovel.escaptaingun.model.EntityType;
-import com.rennovel.escaptaingun.system.base.MessageEntitySystem;
-import com.rennovel.escaptaingun.system.base.RemovalSystem;
+import com.rennovel.escaptaingun.system.process.MessageEntitySystem;
+import com.rennovel.escaptaingun.system.process.RemovalSystem;
 import com.rennovel.escaptaingun.weapon.EnemyBullet;
 
 /**
@@ -54,15 +54,15 @@ public class SnowBulletSystem extends MessageEntitySystem
 	}
 
 	/**
-	 * The scale argument is ignored and 1 is always sent; x and y are carried in the duration and
-	 * speed fields of the event.
+	 * The scale argument is ignored and 1 is always sent; x and y are carried in the scale and
+	 * duration fields of the event, as ParticleSystem reads them.
 	 */
 	private void emitParticle(float x, float y, float scale, GameAsset.ParticleName particleName) {
 		EffectData effectData = EffectData.obtain();
 		effectData.particle = particleName;
-		effectData.scale = 1f;
-		effectData.duration = x;
-		effectData.speed = y;
+		effectData.scale = x;
+		effectData.duration = y;
+		effectData.speed = 1f;
 		effectData.kind = EffectData.EffectKind.PARTICLE;
 		dispatch(effectData);
 	}

@@ -36,8 +36,8 @@ import com.rennovel.escaptaingun.component.ZombieComponent;
 import com.rennovel.escaptaingun.Events.ItemHolder;
 import com.rennovel.escaptaingun.Events.ProjectileData;
 import com.rennovel.escaptaingun.model.EntityType;
-import com.rennovel.escaptaingun.system.base.MessageEntitySystem;
-import com.rennovel.escaptaingun.system.base.RemovalSystem.RemovalListener;
+import com.rennovel.escaptaingun.system.process.MessageEntitySystem;
+import com.rennovel.escaptaingun.system.process.RemovalSystem.RemovalListener;
 import com.rennovel.escaptaingun.weapon.EnemyAttackStyle;
 import com.rennovel.escaptaingun.weapon.EnemyAttackStyleBag;
 import com.rennovel.escaptaingun.weapon.EnemyBullet;
@@ -101,6 +101,7 @@ public class ZombieSystem extends MessageEntitySystem implements RemovalListener
         zombieNames.put(EntityType.ZB_DI_TUYET, " Zombie di_tuyet");
 
         zombieNames.put(EntityType.ZB_DUNG_NEM, "Zombie dungnem");
+        zombieNames.put(EntityType.ZB_NEM_3_HUONG, "Zombie dungnem");
         zombieNames.put(EntityType.HOA_NHA_DAN, "Hoa nhadan");
         zombieNames.put(EntityType.NAM, "Nam moc");
         zombieNames.put(EntityType.TO_ZOMBIE, "To zombie");
@@ -299,7 +300,7 @@ public class ZombieSystem extends MessageEntitySystem implements RemovalListener
         // A new array is built on every call.
         Array<EntityType> handedTypes = new Array<EntityType>();
         handedTypes.addAll(ZB_CHUI, ZB_CHUI_RUNG, ZB_CHUI_TUYET, ZB_CHUI_LUA, ZB_CHUI_PTN, ZB_DI, ZB_DI_NUI_LUA,
-                ZB_DI_PTN, ZB_DI_RUNG, ZB_DI_TUYET, ZB_DUNG_NEM, ZB_CHAY_NGANG, ZB_MAC_GIAP, ZB_TAM, ZB_CHUI_NUOC,
+                ZB_DI_PTN, ZB_DI_RUNG, ZB_DI_TUYET, ZB_DUNG_NEM, ZB_NEM_3_HUONG, ZB_CHAY_NGANG, ZB_MAC_GIAP, ZB_TAM, ZB_CHUI_NUOC,
                 ZB_TAM_NEM3, HOA_NHA_DAN, NAM, TO_ZOMBIE, MAY_SX_BAO_THAI, U_SUNG);
         return handedTypes;
     }
@@ -319,6 +320,7 @@ public class ZombieSystem extends MessageEntitySystem implements RemovalListener
         ZombieComponent zc = engine.createComponent(ZombieComponent.class);
         oc.dam = 10;
         oc.name = itemHolder.type;
+        oc.items.addAll(itemHolder.items);
 
         sc.drawer = GameAsset.getInstance().fetch(SpriterName.ENEMY).drawer;
         // An explicit itemHolder.name selects the Spriter entity. Otherwise the name comes from
@@ -352,6 +354,7 @@ public class ZombieSystem extends MessageEntitySystem implements RemovalListener
             oc.destroyParticle = GameAsset.ParticleName.NORMAL_DESTROY;
             break;
         case ZB_DUNG_NEM:
+        case ZB_NEM_3_HUONG:
             sc.shape.speed = 30;
             sc.shape.setScale(1.15f);
             oc.destroyParticle = GameAsset.ParticleName.BIG_DESTROY;
@@ -688,7 +691,8 @@ public class ZombieSystem extends MessageEntitySystem implements RemovalListener
             zc.autoOffset = true;
             break;
         }
-        case ZB_DUNG_NEM: {
+        case ZB_DUNG_NEM:
+        case ZB_NEM_3_HUONG: {
             zc.attackStyle = EnemyAttackStyleBag.getInstance().styles.get(1);
             zc.attackFollow = true;
             zc.maxTurn = 1;
@@ -851,7 +855,8 @@ public class ZombieSystem extends MessageEntitySystem implements RemovalListener
                 applyFreezeSpeed(entity);
                 break;
             }
-            case ZB_DUNG_NEM: {
+            case ZB_DUNG_NEM:
+            case ZB_NEM_3_HUONG: {
                 updateAttack(entity, deltaTime);
                 pulseSpriter(entity);
                 break;

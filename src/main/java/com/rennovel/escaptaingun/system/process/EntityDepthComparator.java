@@ -24,15 +24,16 @@ final class EntityDepthComparator implements Comparator {
 		// first.
 		int depth_a = (int)Math.signum(e2.getComponent(TransformComponent.class).pos.z - e1.getComponent(TransformComponent.class).pos.z);
 		if (depth_a == 0) {
-			// On equal z, bound y is used when both have bounds, otherwise transform y. Higher y
-			// comes first.
-			if (e1.getComponent(BoundComponent.class) == null || e2.getComponent(BoundComponent.class) == null) {
-				depth_a = (int)Math.signum(e2.getComponent(TransformComponent.class).pos.y - e1.getComponent(TransformComponent.class).pos.y);
-			} else {
-				depth_a = (int)Math.signum(e2.getComponent(BoundComponent.class).rectangle.y - e1.getComponent(BoundComponent.class).rectangle.y);
-			}
+			// On equal z, each entity's bound y is used (its transform y when it has no bounds).
+			// Higher y comes first.
+			depth_a = (int)Math.signum(depthY(e2) - depthY(e1));
 		}
 		
 		return depth_a;
+	}
+
+	private static float depthY(Entity e) {
+		BoundComponent bound = e.getComponent(BoundComponent.class);
+		return bound == null ? e.getComponent(TransformComponent.class).pos.y : bound.rectangle.y;
 	}
 }

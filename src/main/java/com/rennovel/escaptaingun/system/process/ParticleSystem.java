@@ -5,6 +5,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.Family;
 import com.badlogic.ashley.systems.IteratingSystem;
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.rennovel.escaptaingun.GameAsset;
 import com.rennovel.escaptaingun.GamePooledEngine;
 import com.rennovel.escaptaingun.audio.SoundManager;
@@ -15,7 +16,7 @@ import com.rennovel.escaptaingun.component.ParticleComponent;
 import com.rennovel.escaptaingun.component.RemovalComponent;
 import com.rennovel.escaptaingun.component.TextureComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
-import com.rennovel.escaptaingun.EffectData;
+import com.rennovel.escaptaingun.Events.EffectData;
 import com.rennovel.escaptaingun.messaging.ObjectListener;
 
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public class ParticleSystem extends IteratingSystem implements ObjectListener {
 					float anim_scale = data.speed;
 					// This entity gets no ParticleComponent. AnimationSystem advances it, and
 					// RenderSystem draws it, since it carries Transform and Drawable.
-					Animation animation = data.animation.getAnimation();
+					Animation<TextureRegion> animation = data.animation.getAnimation();
 					
 					Entity entity = engine.createEntity();
 					DrawableComponent drawable = engine.createComponent(DrawableComponent.class);

@@ -18,7 +18,7 @@ import com.rennovel.escaptaingun.weapon.Weapon;
 /**
  * Straight-shot spawner. The sprite and bullet count depend on weapon level.
  */
-final class BulletSystem extends WeaponSystem.WeaponSpawner {
+final class BulletSystem extends WeaponFireSystem.WeaponSpawner {
 	private Vector3 position = new Vector3();
 	private Vector2 velocity = new Vector2();
 

@@ -18,7 +18,7 @@ import com.rennovel.escaptaingun.Events.WeaponHolder;
  * Spawns one flame bullet per call and adds it to the caller's list. Scratch vectors belong to
  * this instance, so each spawner instance should be used from one place at a time.
  */
-public final class FlameBulletSystem extends WeaponSystem.WeaponSpawner {
+public final class FlameBulletSystem extends WeaponFireSystem.WeaponSpawner {
 	private Vector3 position = new Vector3();
 
 	public FlameBulletSystem(GamePooledEngine engine) {

@@ -17,7 +17,7 @@ import com.rennovel.escaptaingun.Events.WeaponHolder;
 /**
  * Same layout as the flame spawner, but uses the freeze effect and a taller scale.
  */
-public final class FreezeBulletSystem extends WeaponSystem.WeaponSpawner {
+public final class FreezeBulletSystem extends WeaponFireSystem.WeaponSpawner {
 	private Vector3 position = new Vector3();
 
 	public FreezeBulletSystem(GamePooledEngine engine) {

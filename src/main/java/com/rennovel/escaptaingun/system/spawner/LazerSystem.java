@@ -16,7 +16,7 @@ import com.rennovel.escaptaingun.component.PolygonShapeComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
 import com.rennovel.escaptaingun.Events.WeaponHolder;
 
-public final class LazerSystem extends WeaponSystem.WeaponSpawner {
+public final class LazerSystem extends WeaponFireSystem.WeaponSpawner {
 	private Vector3 position = new Vector3();
 
 	public LazerSystem(GamePooledEngine engine) {

@@ -20,7 +20,7 @@ import com.rennovel.escaptaingun.weapon.Weapon;
  * Spawns a fan of bullets whose width grows with weapon level. These entities are added to the
  * engine but not to the appended list.
  */
-public final class SpreadBulletSystem extends WeaponSystem.WeaponSpawner {
+public final class SpreadBulletSystem extends WeaponFireSystem.WeaponSpawner {
 	private Vector3 position = new Vector3();
 	private Vector2 velocity = new Vector2();
 	/**
