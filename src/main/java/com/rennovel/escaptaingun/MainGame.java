@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.rennovel.escaptaingun.endgame.SplashScreen;
-import com.google.b.a.a.y;
+import com.google.game.platform.bridge.PlatformBridge;
 
 public final class MainGame extends Game {
 	public static boolean loading;
@@ -33,7 +33,7 @@ public final class MainGame extends Game {
 		if (!shader.isCompiled()) {
 			throw new IllegalArgumentException("Error compiling shader: " + shader.getLog());
 		}
-		y.e = shader;
+		PlatformBridge.shader = shader;
 
 		/* Show Screen Splash */
 		Screen screen = new SplashScreen(resources, shapeRenderer, new StageSetupTask(this));
@@ -43,7 +43,7 @@ public final class MainGame extends Game {
 	@Override
 	public final void dispose() {
 		// The play time is recorded in whole seconds, truncated.
-		y.a("general information", "time", "play time", Long.valueOf((long) elapsedTime));
+		PlatformBridge.sendEvent("general information", "time", "play time", Long.valueOf((long) elapsedTime));
 
 		GameAsset.getInstance().dispose();
 		resources.dispose();
@@ -52,8 +52,8 @@ public final class MainGame extends Game {
 			stage.dispose();
 		}
 
-		if (y.e != null)
-			y.e.dispose();
+		if (PlatformBridge.shader != null)
+			PlatformBridge.shader.dispose();
 
 		Gdx.input.setInputProcessor(null);
 

@@ -5,5 +5,5 @@ package com.rennovel.escaptaingun.analytics;
  */
 public interface Action
 {
-	public void run();
+	public void launch();
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.rennovel.zombiesniper3d.R;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.MapBuilder;
-import com.rennovel.escaptaingun.analytics.Tracker;
+import com.google.analytics.tracking.android.Tracker;
 
 /**
  * Sends events through a tracker built from a resource-held id.

@@ -10,6 +10,6 @@ public interface Notifier
 		public void onEvent();
 	}
 	
-	public void addListener( Listener listener );
-	public void removeListener( Listener listener );
+	public void showExitDialog( Listener listener );
+	public void showRewardDialog( Listener listener );
 }

@@ -6,5 +6,5 @@ package com.rennovel.escaptaingun.analytics;
 public interface Switchable
 {
 	public void setEnabled( boolean enabled );
-	public boolean isEnabled();
+	public void show();
 }

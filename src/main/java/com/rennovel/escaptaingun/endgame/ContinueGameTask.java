@@ -8,8 +8,8 @@ import com.rennovel.escaptaingun.weapon.WeaponBag;
 import com.google.game.platform.bridge.PlatformBridge;
 
 /**
- * With no lives left this repeats a new game; otherwise it restores the saved weapons and resumes
- * the saved level.
+ * With no lives left this repeats a new game; otherwise it restores the saved weapons and opens the
+ * shop, whose play button resumes the saved level.
  */
 final class ContinueGameTask implements Runnable {
 	private GameScreen screen;
@@ -49,7 +49,8 @@ final class ContinueGameTask implements Runnable {
 			PlayerData.instance.secondStats.weapon = PlayerData.instance.secondStats.savedWeapon;
 			PlayerData.instance.thirdStats.weapon = PlayerData.instance.thirdStats.savedWeapon;
 
-			screen.switchView(GameScreen.ScreenView.GAME_VIEW, Level.values()[PlayerData.getInt("current_level", 0)]);
+			// The shop comes first; its play button starts the saved level.
+			screen.switchView(GameScreen.ScreenView.SHOP_VIEW, null);
 			PlatformBridge.sendEvent("general information", "option", "sound",
 					Long.valueOf(SoundManager.getInstance().enabled ? 1 : 0));
 			PlatformBridge.sendEvent("general information", "option", "music",

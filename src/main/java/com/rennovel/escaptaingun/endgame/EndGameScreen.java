@@ -89,6 +89,16 @@ public final class EndGameScreen extends Dispatcher {
 
 	RemovalSystem effectSystem;
 
+	/**
+	 * Starts the sequence again from its first phase, for each finished game.
+	 */
+	final void reset() {
+		phaseTime = 0f;
+		phase = Phase.MOVE;
+		spawnedCount = 0;
+		effectTimer = 0f;
+	}
+
 	public EndGameScreen(SpriteBatch batch, ShapeRenderer debugRender,
 			GamePooledEngine engine, DeepCamera deepCamera,
 			ShallowCamera shallowCamera, Stage stage) {
@@ -96,9 +106,7 @@ public final class EndGameScreen extends Dispatcher {
 		this.engine = engine;
 		this.camera = deepCamera;
 
-		phaseTime = 0f;
-		phase = Phase.MOVE;
-		spawnedCount = 0;
+		reset();
 
 		// Offsets are relative to the camera position at spawn time, not world coordinates;
 		// spawnFloorPiece adds camera.position to each.

@@ -122,7 +122,7 @@ public final class GameScreen extends ScreenAdapter implements InputProcessor, O
 		switch (view) {
 			case GAME_VIEW:
 				worldCamera.releaseTextures();
-				hud.loadLevel(newLevel);
+				hud.startLevel(newLevel);
 				hud.state = LevelScreen.State.PLAYING;
 				hud.fadeOverlay.addAction(Actions.sequence(Actions.show(), Actions.delay(0.2f), Actions.alpha(0f, 0.3f), Actions.visible(false)));
 				hud.engine.getSystem(CharacterSystem.class).refreshWeaponSprites();
@@ -148,7 +148,7 @@ public final class GameScreen extends ScreenAdapter implements InputProcessor, O
 				// The first menu visit loads LV1 once, so the engine has a level behind the menu.
 				if (!levelLoaded) {
 					levelLoaded = true;
-					hud.loadLevel(Level.LV1);
+					hud.startLevel(Level.LV1);
 				}
 				if (engine != null) engine.removeAllEntities();
 				try {
@@ -170,6 +170,7 @@ public final class GameScreen extends ScreenAdapter implements InputProcessor, O
 				engine.getSystem(CharacterSystem.class).setState(CharacterSystem.State.MOVE_END);
 				engine.addSystem(new BreakFloorSystem());
 				endScreen.effectSystem = hud.dispatchSystem;
+				endScreen.reset();
 //Reset level index
 				PlayerData.putInt("current_level", 0);
 				break;
@@ -260,7 +261,7 @@ public final class GameScreen extends ScreenAdapter implements InputProcessor, O
 	}
 
 	@Override
-	public final boolean scrolled (int amount) {
+	public final boolean scrolled (float amountX, float amountY) {
 		return false;
 	}
 
@@ -274,53 +275,53 @@ public final class GameScreen extends ScreenAdapter implements InputProcessor, O
 		switch (view) {
 			case GAME_VIEW:
 				// Elapsed time uses its own 0.2 s cap, separate from the simulation step.
-				hud.elapsedTime += Math.min(0.2f, Gdx.graphics.getDeltaTime());
+				hud.time += Math.min(0.2f, Gdx.graphics.getDeltaTime());
 				// Only the playing, end-of-level and death states run the real engine; every other
-				// state runs the pause engine.
+				// state only draws the frozen world.
 				if (hud.state != LevelScreen.State.PLAYING && hud.state != LevelScreen.State.ENDLEVEL
 						&& hud.state != LevelScreen.State.DEATH) {
-					hud.pauseEngine.update(delta);
+					hud.renderSystem.update(delta);
 				} else {
 					hud.engine.update(delta);
 					hud.dispatchSystem.update(delta);
 				}
-				hud.updateSlot(hud.playerSlot, PlayerData.instance.playerStats, delta);
-				hud.updateSlot(hud.secondSlot, PlayerData.instance.secondStats, delta);
-				hud.updateSlot(hud.thirdSlot, PlayerData.instance.thirdStats, delta);
+				hud.updateMeter(hud.piMeter, PlayerData.instance.playerStats, delta);
+				hud.updateMeter(hud.poMeter, PlayerData.instance.secondStats, delta);
+				hud.updateMeter(hud.chiMeter, PlayerData.instance.thirdStats, delta);
 				hud.coinIcon.act(delta);
-				hud.livesIcon.act(delta);
+				hud.heartIcon.act(delta);
 				hud.coinLabel.act(delta);
-				hud.livesLabel.act(delta);
+				hud.heartLabel.act(delta);
 // refresh the counters only when their values change
-				if (hud.shownCoins != PlayerData.instance.coins) {
-					hud.shownCoins = PlayerData.instance.coins;
-					hud.coinLabel.setText("" + hud.shownCoins);
+				if (hud.coinCount != PlayerData.instance.coins) {
+					hud.coinCount = PlayerData.instance.coins;
+					hud.coinLabel.setText("" + hud.coinCount);
 					hud.coinLabel.invalidate();
-					hud.coinLabel.setSize(hud.coinLabel.getTextBounds().width, hud.coinLabel.getTextBounds().height);
+					hud.coinLabel.setSize(hud.coinLabel.getPrefWidth(), hud.coinLabel.getPrefHeight());
 				}
-				if (hud.shownLives != PlayerData.instance.lives) {
-					hud.shownLives = PlayerData.instance.lives;
-					hud.livesLabel.setText("" + hud.shownLives);
-					hud.livesLabel.invalidate();
-					hud.livesLabel.setSize(hud.livesLabel.getTextBounds().width, hud.livesLabel.getTextBounds().height);
+				if (hud.lifeCount != PlayerData.instance.lives) {
+					hud.lifeCount = PlayerData.instance.lives;
+					hud.heartLabel.setText("" + hud.lifeCount);
+					hud.heartLabel.invalidate();
+					hud.heartLabel.setSize(hud.heartLabel.getPrefWidth(), hud.heartLabel.getPrefHeight());
 				}
 				hud.coinLabel.setPosition(hud.coinIcon.getX() - hud.coinLabel.getWidth(),
 						hud.coinIcon.getY() + hud.coinIcon.getHeight() * 0.5f - hud.coinLabel.getHeight() / 2f);
-				hud.livesLabel.setPosition(hud.livesIcon.getX() - hud.livesLabel.getWidth(),
-						hud.livesIcon.getY() + hud.livesIcon.getHeight() * 0.5f - hud.livesLabel.getHeight() / 2f);
+				hud.heartLabel.setPosition(hud.heartIcon.getX() - hud.heartLabel.getWidth(),
+						hud.heartIcon.getY() + hud.heartIcon.getHeight() * 0.5f - hud.heartLabel.getHeight() / 2f);
 				// The info label is right-aligned 5 units from the edge and sits 10 units below
 				// the lives label.
-				hud.infoLabel.setPosition(hud.camera.viewportWidth - hud.infoLabel.getTextBounds().width - 5f,
-						hud.livesLabel.getY() - 10f - hud.infoLabel.getTextBounds().height);
-				hud.camera.update();
-				Batch batch = hud.hudStage.getBatch();
-				batch.setProjectionMatrix(hud.camera.combined);
+				hud.levelLabel.setPosition(hud.viewport.viewportWidth - hud.levelLabel.getPrefWidth() - 5f,
+						hud.heartLabel.getY() - 10f - hud.levelLabel.getPrefHeight());
+				hud.viewport.update();
+				Batch batch = hud.stage.getBatch();
+				batch.setProjectionMatrix(hud.viewport.combined);
 				batch.begin();
-				hud.playerSlot.draw(batch, 1f);
-				hud.secondSlot.draw(batch, 1f);
-				hud.thirdSlot.draw(batch, 1f);
-				hud.livesIcon.draw(batch, 1f);
-				hud.livesLabel.draw(batch, 1f);
+				hud.piMeter.draw(batch, 1f);
+				hud.poMeter.draw(batch, 1f);
+				hud.chiMeter.draw(batch, 1f);
+				hud.heartIcon.draw(batch, 1f);
+				hud.heartLabel.draw(batch, 1f);
 				batch.end();
 				break;
 			case END_VIEW:

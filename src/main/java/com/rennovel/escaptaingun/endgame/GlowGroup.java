@@ -2,7 +2,7 @@ package com.rennovel.escaptaingun.endgame;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.google.b.a.a.y;
+import com.google.game.platform.bridge.PlatformBridge;
 
 /**
  * When glow is set, the children are drawn with a custom shader and both uniforms set to 1.
@@ -13,10 +13,10 @@ public final class GlowGroup extends Group {
 	@Override
 	public final void draw (Batch batch, float parentAlpha) {
 		if (glow) {
-			batch.setShader(y.e);
-			y.e.setUniformf(
+			batch.setShader(PlatformBridge.shader);
+			PlatformBridge.shader.setUniformf(
 					"unit", 1.0f);
-			y.e.setUniformf(
+			PlatformBridge.shader.setUniformf(
 					"bright", 1.0f);
 		}
 		

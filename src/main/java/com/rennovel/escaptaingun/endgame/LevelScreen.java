@@ -170,9 +170,9 @@ public final class LevelScreen extends Dispatcher implements ObjectListener {
     this.coinLabel.invalidate();
     // The label is sized to its text bounds after invalidate, so the width matches the number
     // shown at build time.
-    this.coinLabel.setSize(this.coinLabel.getTextBounds().width, this.coinLabel.getTextBounds().height);
+    this.coinLabel.setSize(this.coinLabel.getPrefWidth(), this.coinLabel.getPrefHeight());
     this.heartLabel.invalidate();
-    this.heartLabel.setSize(this.heartLabel.getTextBounds().width, this.heartLabel.getTextBounds().height);
+    this.heartLabel.setSize(this.heartLabel.getPrefWidth(), this.heartLabel.getPrefHeight());
     this.levelLabel = new Label("LEVEL 1", new Label.LabelStyle(GameAsset.getInstance().fonts.font, Color.YELLOW));
     this.coinIcon.setPosition(this.viewport.viewportWidth - this.coinIcon.getWidth() - 10.0F, this.viewport.viewportHeight - this.coinIcon.getHeight() - 10.0F - 35.0F + 30.0F);
     this.heartIcon.setPosition(this.coinIcon.getX(), this.coinIcon.getY() - 10.0F - this.heartIcon.getHeight());
@@ -228,7 +228,7 @@ public final class LevelScreen extends Dispatcher implements ObjectListener {
     Group winGroup = new Group();
     TextureActor winBoard = new TextureActor(0.0F, 0.0F, GameAsset.getInstance().fetch(GameAsset.TextureAtlasName.HUD).findRegion("avatarBoard"));
     Label winLabel = new Label("Complete Level", new Label.LabelStyle(GameAsset.getInstance().fonts.font, Color.DARK_GRAY));
-    winLabel.setPosition(winBoard.getX() + winBoard.getWidth() * 0.5F - winLabel.getTextBounds().width / 2.0F, winBoard.getY() + winBoard.getHeight() * 0.5F - winLabel.getTextBounds().height / 2.0F);
+    winLabel.setPosition(winBoard.getX() + winBoard.getWidth() * 0.5F - winLabel.getPrefWidth() / 2.0F, winBoard.getY() + winBoard.getHeight() * 0.5F - winLabel.getPrefHeight() / 2.0F);
     winGroup.addActor(winBoard);
     winGroup.addActor(winLabel);
     winGroup.setSize(winBoard.getWidth(), winBoard.getHeight());
@@ -238,7 +238,7 @@ public final class LevelScreen extends Dispatcher implements ObjectListener {
     Group loseGroup = new Group();
     TextureActor loseBoard = new TextureActor(0.0F, 0.0F, GameAsset.getInstance().fetch(GameAsset.TextureAtlasName.HUD).findRegion("avatarBoard"));
     Label loseLabel = new Label("Lose", new Label.LabelStyle(GameAsset.getInstance().fonts.font, Color.DARK_GRAY));
-    loseLabel.setPosition(loseBoard.getX() + loseBoard.getWidth() * 0.5F - loseLabel.getTextBounds().width / 2.0F, loseBoard.getY() + loseBoard.getHeight() * 0.5F - loseLabel.getTextBounds().height / 2.0F);
+    loseLabel.setPosition(loseBoard.getX() + loseBoard.getWidth() * 0.5F - loseLabel.getPrefWidth() / 2.0F, loseBoard.getY() + loseBoard.getHeight() * 0.5F - loseLabel.getPrefHeight() / 2.0F);
     loseGroup.addActor(loseBoard);
     loseGroup.addActor(loseLabel);
     loseGroup.setSize(loseBoard.getWidth(), loseBoard.getHeight());
@@ -264,12 +264,12 @@ public final class LevelScreen extends Dispatcher implements ObjectListener {
         // at once, instead of queueing behind the running move.
         this.pausePanel.clearActions();
         this.pausePanel.addAction(Actions.moveTo(this.pausePanel.getX(), this.viewport.viewportHeight / 2.0F - this.pausePanel.getHeight() / 2.0F + 100.0F, 0.5F, Interpolation.swingOut));
-        if(com.google.b.a.a.y.b != null) {
-          com.google.b.a.a.y.b.a(true);
+        if(com.google.game.platform.bridge.PlatformBridge.ads != null) {
+          com.google.game.platform.bridge.PlatformBridge.ads.setEnabled(true);
         }
       } else if(newState == State.ENDLEVEL) {
-        if(com.google.b.a.a.y.b != null) {
-          com.google.b.a.a.y.b.a(false);
+        if(com.google.game.platform.bridge.PlatformBridge.ads != null) {
+          com.google.game.platform.bridge.PlatformBridge.ads.setEnabled(false);
         }
         this.state = newState;
         // The win panel slides in from the left, holds for 1 s, and slides out to the right. It is
@@ -277,8 +277,8 @@ public final class LevelScreen extends Dispatcher implements ObjectListener {
         // spot off the left edge. Only after that does it run the win action.
         this.winPanel.addAction(Actions.sequence(Actions.moveTo(this.viewport.viewportWidth / 2.0F - this.winPanel.getWidth() / 2.0F, this.winPanel.getY(), 0.5F, Interpolation.swingOut), Actions.delay(1.0F), Actions.moveTo(this.viewport.viewportWidth, this.winPanel.getY(), 0.5F, Interpolation.swingIn), Actions.moveTo(this.winPanel.getX(), this.winPanel.getY()), Actions.run(this.winAction)));
       } else if(newState == State.DEATH) {
-        if(com.google.b.a.a.y.b != null) {
-          com.google.b.a.a.y.b.a(true);
+        if(com.google.game.platform.bridge.PlatformBridge.ads != null) {
+          com.google.game.platform.bridge.PlatformBridge.ads.setEnabled(true);
         }
         this.state = newState;
         // This reads the life count after onEvent has already taken one life. A player who still
@@ -294,15 +294,15 @@ public final class LevelScreen extends Dispatcher implements ObjectListener {
       }
     } else if(this.state == State.PAUSE) {
       if(newState == State.PLAYING) {
-        if(com.google.b.a.a.y.b != null) {
-          com.google.b.a.a.y.b.a(false);
+        if(com.google.game.platform.bridge.PlatformBridge.ads != null) {
+          com.google.game.platform.bridge.PlatformBridge.ads.setEnabled(false);
         }
         this.state = newState;
         this.pausePanel.clearActions();
         this.pausePanel.addAction(Actions.moveTo(this.pausePanel.getX(), -this.pausePanel.getHeight(), 0.5F, Interpolation.swingIn));
       } else if(newState == State.ENDLEVEL) {
-        if(com.google.b.a.a.y.b != null) {
-          com.google.b.a.a.y.b.a(false);
+        if(com.google.game.platform.bridge.PlatformBridge.ads != null) {
+          com.google.game.platform.bridge.PlatformBridge.ads.setEnabled(false);
         }
         this.state = newState;
         this.pausePanel.clearActions();
@@ -417,8 +417,8 @@ public final class LevelScreen extends Dispatcher implements ObjectListener {
     this.inputMultiplexer.clear();
     this.inputMultiplexer.addProcessor(this.engine.getSystem(CharacterSystem.class));
     this.engine.getSystem(CharacterSystem.class).onMessage(this);
-    this.engine.getSystem(ObstacleSpawnSystem.class).registerSpawner(this);
-    this.engine.getSystem(LevelEndSystem.class).onEvent(this);
+    this.engine.getSystem(ObstacleSpawnSystem.class).onMessage(this);
+    this.engine.getSystem(LevelEndSystem.class).onMessage(this);
     this.dispatchSystem = new RemovalSystem();
     this.engine.addSystem(this.dispatchSystem);
     this.engine.removeSystem(this.dispatchSystem);
@@ -508,9 +508,9 @@ public final class LevelScreen extends Dispatcher implements ObjectListener {
       PlayerData.instance.playerStats.weapon = PlayerData.instance.playerStats.savedWeapon;
       PlayerData.instance.secondStats.weapon = PlayerData.instance.secondStats.savedWeapon;
       PlayerData.instance.thirdStats.weapon = PlayerData.instance.thirdStats.savedWeapon;
-      com.google.b.a.a.y.a("level information", "time", "time to win", Long.valueOf((long)this.time));
-      com.google.b.a.a.y.a("level information", "life", "life per level", Long.valueOf(PlayerData.instance.level));
-      com.google.b.a.a.y.a("level information", "retry", "retry per level", Long.valueOf(PlayerData.instance.ammo));
+      com.google.game.platform.bridge.PlatformBridge.sendEvent("level information", "time", "time to win", Long.valueOf((long)this.time));
+      com.google.game.platform.bridge.PlatformBridge.sendEvent("level information", "life", "life per level", Long.valueOf(PlayerData.instance.level));
+      com.google.game.platform.bridge.PlatformBridge.sendEvent("level information", "retry", "retry per level", Long.valueOf(PlayerData.instance.ammo));
       // This counter is reported just above and then reset, so each level reports only its own
       // count.
       PlayerData.instance.ammo = 0;
@@ -528,7 +528,7 @@ public final class LevelScreen extends Dispatcher implements ObjectListener {
         }
       }
       this.dispatch(GameEvent.FLUSH_WEAPON);
-      com.google.b.a.a.y.a("level information", "time", "time to lose", Long.valueOf((long)this.time));
+      com.google.game.platform.bridge.PlatformBridge.sendEvent("level information", "time", "time to lose", Long.valueOf((long)this.time));
     } else if(event == GameEvent.HEALTH_BONUS) {
       this.healthBonus = true;
     } else if(event == GameEvent.RECREATE) {
@@ -717,9 +717,9 @@ public final class LevelScreen extends Dispatcher implements ObjectListener {
       if(fill <= 0.0F) {
         // The shader is only swapped for this meter's own children. It is set back to null after
         // drawing so that actors drawn later use the default shader again.
-        batch.setShader(com.google.b.a.a.y.e);
-        com.google.b.a.a.y.e.setUniformf("unit", 1.0F);
-        com.google.b.a.a.y.e.setUniformf("bright", 1.0F);
+        batch.setShader(com.google.game.platform.bridge.PlatformBridge.shader);
+        com.google.game.platform.bridge.PlatformBridge.shader.setUniformf("unit", 1.0F);
+        com.google.game.platform.bridge.PlatformBridge.shader.setUniformf("bright", 1.0F);
       }
 
       super.draw(batch, parentAlpha);

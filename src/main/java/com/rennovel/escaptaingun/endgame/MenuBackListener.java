@@ -6,7 +6,7 @@ import com.rennovel.escaptaingun.PlayerData;
 /**
  * Same behaviour as the exit listener: saves the level index, then goes to the menu.
  */
-final class MenuBackListener extends Callbacks.ObjectListener
+final class MenuBackListener extends ScaleButton.ClickHandler
 {
 	private LevelScreen screen;
 	
@@ -16,9 +16,9 @@ final class MenuBackListener extends Callbacks.ObjectListener
 	}
 	
 	@Override
-	public final void execute()
+	public final void onClick()
 	{
 		PlayerData.putInt("current_level", PlayerData.instance.levelInfo.levelId);
-		screen.post(GameEvent.TO_MENU);
+		screen.dispatch(GameEvent.TO_MENU);
 	}
 }

@@ -6,7 +6,7 @@ import com.rennovel.escaptaingun.PlayerData;
 /**
  * Returns to the menu, remembering which level was being played.
  */
-final class MenuExitListener extends Callbacks.ObjectListener
+final class MenuExitListener extends ScaleButton.ClickHandler
 {
 	private LevelScreen screen;
 	
@@ -16,10 +16,10 @@ final class MenuExitListener extends Callbacks.ObjectListener
 	}
 	
 	@Override
-	public final void execute()
+	public final void onClick()
 	{
 		// Saves the current level index before returning to the menu.
 		PlayerData.putInt("current_level", PlayerData.instance.levelInfo.levelId);
-		screen.post(GameEvent.TO_MENU);
+		screen.dispatch(GameEvent.TO_MENU);
 	}
 }

@@ -127,8 +127,8 @@ public final class OptionsDialog extends Group {
             // set action for showing main dialog and background
             this.addAction(Actions.alpha(1, 0.2f));
 
-            if (com.google.b.a.a.y.b != null)
-                com.google.b.a.a.y.b.a(false);
+            if (com.google.game.platform.bridge.PlatformBridge.ads != null)
+                com.google.game.platform.bridge.PlatformBridge.ads.setEnabled(false);
         }
         // remember shown state
         this.shown = newShown;

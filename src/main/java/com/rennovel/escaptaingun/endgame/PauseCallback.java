@@ -3,7 +3,7 @@ package com.rennovel.escaptaingun.endgame;
 /**
  * Pauses the level when its HUD button fires.
  */
-final class PauseCallback extends HudButton.Listener {
+final class PauseCallback extends ScaleButton.ClickHandler {
 	private LevelScreen hud;
 
 	PauseCallback (LevelScreen hud) {
@@ -11,7 +11,7 @@ final class PauseCallback extends HudButton.Listener {
 	}
 
 	@Override
-	public final void onEvent () {
+	public final void onClick () {
 		hud.setState(LevelScreen.State.PAUSE);
 	}
 }

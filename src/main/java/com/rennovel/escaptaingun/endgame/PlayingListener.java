@@ -3,7 +3,7 @@ package com.rennovel.escaptaingun.endgame;
 /**
  * Switches the level screen back to the playing state.
  */
-final class PlayingListener extends Callbacks.ObjectListener
+final class PlayingListener extends ScaleButton.ClickHandler
 {
 	private LevelScreen screen;
 	
@@ -13,7 +13,7 @@ final class PlayingListener extends Callbacks.ObjectListener
 	}
 
 	@Override
-	public final void execute()
+	public final void onClick()
 	{
 		screen.setState(LevelScreen.State.PLAYING);
 	}

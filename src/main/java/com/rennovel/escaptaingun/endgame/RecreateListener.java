@@ -4,7 +4,7 @@ import com.rennovel.escaptaingun.GameEvent;
 import com.rennovel.escaptaingun.PlayerData;
 import com.rennovel.escaptaingun.model.Level;
 
-final class RecreateListener extends Callbacks.ObjectListener
+final class RecreateListener extends ScaleButton.ClickHandler
 {
 	private LevelScreen screen;
 
@@ -14,7 +14,7 @@ final class RecreateListener extends Callbacks.ObjectListener
 	}
 	
 	@Override
-	public final void execute()
+	public final void onClick()
 	{
 		// Does nothing when no lives remain.
 		if (PlayerData.instance.lives>0)
@@ -26,7 +26,7 @@ final class RecreateListener extends Callbacks.ObjectListener
 			
 			// The level is looked up by ordinal, so levelId must be a valid Level index.
 			GameEvent.RECREATE.payload = Level.values()[PlayerData.instance.levelInfo.levelId];
-			screen.post(GameEvent.RECREATE);
+			screen.dispatch(GameEvent.RECREATE);
 			// Runs after the event is posted; ammo rises by one per retry.
 			PlayerData.instance.ammo++;
 		}

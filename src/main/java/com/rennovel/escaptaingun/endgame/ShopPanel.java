@@ -266,12 +266,12 @@ public final class ShopPanel extends Group {
 		this.selectedCard = this.weaponCards.get(0);
 		coinIcon.setPosition(coinBoard.getX() + 15.0f, coinBoard.getY() + coinBoard.getHeight() / 2.0f - coinIcon.getHeight() / 2.0f);
 		this.coinLabel.invalidate();
-		// The label must be invalidated before getTextBounds is read; otherwise the bounds belong
+		// The label must be invalidated before its preferred size is read; otherwise the bounds belong
 		// to stale layout.
-		this.coinLabel.setSize(this.coinLabel.getTextBounds().width, this.coinLabel.getTextBounds().height);
+		this.coinLabel.setSize(this.coinLabel.getPrefWidth(), this.coinLabel.getPrefHeight());
 		this.coinLabel.setPosition(coinIcon.getX() + coinIcon.getWidth() + 2.0f, coinIcon.getY() + 5.0f);
 		this.heartLabel.invalidate();
-		this.heartLabel.setSize(this.heartLabel.getTextBounds().width, this.heartLabel.getTextBounds().height);
+		this.heartLabel.setSize(this.heartLabel.getPrefWidth(), this.heartLabel.getPrefHeight());
 		this.heartLabel.setPosition(coinBoard.getX() + coinBoard.getWidth() - 30.0f - this.heartLabel.getWidth(), this.coinLabel.getY());
 		heartIcon.setPosition(this.heartLabel.getX() - 2.0f - heartIcon.getWidth(), coinBoard.getY() + coinBoard.getHeight() / 2.0f - heartIcon.getHeight() / 2.0f);
 	}
@@ -477,9 +477,9 @@ public final class ShopPanel extends Group {
 			// Added last so the lock covers the buy button and blocks touches when it is shown.
 			this.addActor(this.lockImage);
 			this.priceLabel.invalidate();
-			this.priceLabel.setSize(this.priceLabel.getTextBounds().width, this.priceLabel.getTextBounds().height);
+			this.priceLabel.setSize(this.priceLabel.getPrefWidth(), this.priceLabel.getPrefHeight());
 			this.nameLabel.invalidate();
-			this.nameLabel.setSize(this.nameLabel.getTextBounds().width, this.nameLabel.getTextBounds().height);
+			this.nameLabel.setSize(this.nameLabel.getPrefWidth(), this.nameLabel.getPrefHeight());
 			this.icon.setPosition(this.getWidth() / 2.0f - this.icon.getWidth() / 2.0f - 6.0f,
 					this.getHeight() - 65.0f - this.icon.getHeight() / 2.0f);
 			shadow.setPosition(this.icon.getX() + this.icon.getWidth() / 2.0f - shadow.getWidth() / 2.0f,

@@ -268,7 +268,7 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
     /**
      * Switching state restarts the state timer used by FALL and END.
      */
-    public final void onMessage(State state){
+    public final void setState(State state){
         this.state = state;
         this.stateTime = 0;
     }
