@@ -50,13 +50,11 @@ public class GameAssetTest {
 
 	private static ManagedSpriteBatch batch;
 
+	/** The splash screen of the started game has run GameAsset.load once. */
 	@BeforeClass
-	public static void loadAssets() throws Exception {
-		batch = GdxTestApp.onGlThread(() -> {
-			ManagedSpriteBatch created = new ManagedSpriteBatch();
-			GameAsset.getInstance().load(created, new com.badlogic.gdx.graphics.glutils.ShapeRenderer(), false);
-			return created;
-		});
+	public static void startGame() throws Exception {
+		GdxTestApp.start();
+		batch = GdxTestApp.game.resources;
 	}
 
 	@Test

@@ -5,48 +5,55 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.rennovel.escaptaingun.endgame.GameScreen;
 
 /**
- * One real libGDX desktop application (a window under Xvfb) shared by all tests of a run:
- * Gdx.files, Gdx.app and its preferences (under target/prefs), and a GL thread to run work on.
+ * The game itself in a real desktop window (under Xvfb), shared by all tests of a run: MainGame
+ * goes through its splash screen, which loads every asset, to the GameScreen. Preferences live
+ * under target/prefs. Rendering only follows the work the tests post, so the game does not run on
+ * by itself between their steps.
  */
 public final class GdxTestApp {
-	private static final CountDownLatch READY = new CountDownLatch(1);
-	private static boolean started;
+	public static volatile MainGame game;
 
 	private GdxTestApp() {
 	}
 
-	public static synchronized void start() throws InterruptedException {
-		if (!started) {
-			started = true;
+	public static synchronized void start() throws Exception {
+		if (game == null) {
+			game = new MainGame();
 			Thread thread = new Thread(() -> {
 				Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 				config.setWindowedMode(480, 800);
 				config.setPreferencesConfig("target/prefs", Files.FileType.Local);
-				new Lwjgl3Application(new ApplicationAdapter() {
-					@Override
-					public void create() {
-						READY.countDown();
-					}
-				}, config);
+				new Lwjgl3Application(game, config);
 			}, "gdx-test-app");
 			thread.setDaemon(true);
 			thread.start();
+			long deadline = System.currentTimeMillis() + 60000;
+			while (Gdx.app == null || !onGlThread(() -> game.getScreen() instanceof GameScreen)) {
+				if (System.currentTimeMillis() > deadline) {
+					throw new IllegalStateException("the game did not reach its GameScreen");
+				}
+				Thread.sleep(100);
+			}
+			onGlThread(() -> {
+				Gdx.graphics.setContinuousRendering(false);
+				return null;
+			});
 		}
-		if (!READY.await(60, TimeUnit.SECONDS)) {
-			throw new IllegalStateException("the libGDX window did not start");
-		}
+	}
+
+	public static GameScreen screen() {
+		return (GameScreen) game.getScreen();
 	}
 
 	/** Runs the work on the GL thread and hands back its result or its failure. */
 	public static <T> T onGlThread(Callable<T> work) throws Exception {
-		start();
 		AtomicReference<T> result = new AtomicReference<T>();
 		AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
 		CountDownLatch done = new CountDownLatch(1);

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class PlayerDataTest {
 
 	@BeforeClass
-	public static void startGdx() throws InterruptedException {
+	public static void startGdx() throws Exception {
 		GdxTestApp.start();
 	}
 

@@ -22,7 +22,7 @@ import com.rennovel.escaptaingun.weapon.WeaponBag;
 public class DataLoadersTest {
 
 	@BeforeClass
-	public static void startGdx() throws InterruptedException {
+	public static void startGdx() throws Exception {
 		GdxTestApp.start();
 	}
 
