@@ -51,7 +51,7 @@ import com.rennovel.escaptaingun.weapon.WeaponBag;
 public class PlayTest {
 	private static final float FRAME = 1 / 30f;
 	private static GameScreen screen;
-	private static LevelScreen hud;
+	static LevelScreen hud;
 
 	@BeforeClass
 	public static void startGame() throws Exception {
