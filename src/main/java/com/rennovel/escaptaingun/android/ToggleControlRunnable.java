@@ -26,14 +26,14 @@ final class ToggleControlRunnable implements Runnable
             launcher.hiddenAdView.setVisibility(View.VISIBLE);
             launcher.hiddenAdView.setEnabled(true);
             launcher.enableWebViews(launcher.hiddenAdView);
-            launcher.hiddenAdView.resume();
+            launcher.hiddenAdView.c();
         } else
         {
             // GONE also frees the view's layout space, unlike INVISIBLE.
             launcher.hiddenAdView.setVisibility(View.GONE);
             launcher.hiddenAdView.setEnabled(false);
             launcher.disableWebViews(launcher.hiddenAdView);
-            launcher.hiddenAdView.pause();
+            launcher.hiddenAdView.b();
         }
     }
 
