@@ -1,0 +1,18 @@
+package com.pritenix.pluginSdk.fullAd_core.appearance;
+
+import android.view.View;
+
+/**
+ * 关闭按钮：通知核心结束广告展示
+ */
+final class SingleGameCloseListener implements View.OnClickListener {
+	private final SingleGameAppearance outer;
+
+	SingleGameCloseListener(SingleGameAppearance outer) {
+		this.outer = outer;
+	}
+
+	public void onClick(View view) {
+		outer.adContext.finishAd();
+	}
+}
