@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Chartboost ad SDK's entry class (an ad service, not rebuilt here). It keeps the
- * app ids, the delegate and the cached locations, and shows no ad: the delegate is told that each
- * interstitial failed to load.
+ * Stand-in for the Chartboost ad SDK's entry class (an ad service, not rebuilt here). It ignores the
+ * app ids it is started with, keeps the delegate and the cached locations, and shows no ad: the
+ * delegate is told that each interstitial failed to load.
  */
 package com.chartboost.sdk;
 

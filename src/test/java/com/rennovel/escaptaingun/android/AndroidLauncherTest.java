@@ -88,16 +88,24 @@ public class AndroidLauncherTest {
 	}
 
 	@Test
-	public void rateOpensTheStorePageOrSaysItCannot() {
-		PlatformBridge.launcher.launch();
+	public void rateOpensTheStorePageOrSaysItCannot() throws InterruptedException {
+		onTheRenderThread(PlatformBridge.launcher::launch);
 		Intent store = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=" + launcher.getPackageName(), store.getDataString());
 
 		shadowOf(launcher.getApplication()).checkActivities(true);
-		PlatformBridge.launcher.launch();
+		onTheRenderThread(PlatformBridge.launcher::launch);
 		assertEquals("could not launch market!", ShadowToast.getTextOfLatestToast());
 		assertFalse(shadowOf(launcher).getNextStartedActivity() != null);
+	}
+
+	/** Runs a task as the game runs its button tasks: on a thread with no Looper, then lets the UI thread catch up. */
+	private static void onTheRenderThread(Runnable task) throws InterruptedException {
+		Thread render = new Thread(task);
+		render.start();
+		render.join();
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
