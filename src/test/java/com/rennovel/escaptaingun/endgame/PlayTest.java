@@ -15,11 +15,15 @@ import com.badlogic.ashley.core.Component;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.Family;
 import com.badlogic.ashley.utils.ImmutableArray;
+import com.badlogic.gdx.math.Rectangle;
 import com.rennovel.escaptaingun.GamePooledEngine;
 import com.rennovel.escaptaingun.GdxTestApp;
 import com.rennovel.escaptaingun.Items;
 import com.rennovel.escaptaingun.PlayerData;
 import com.rennovel.escaptaingun.Events.ItemHolder;
+import com.rennovel.escaptaingun.component.BossBatComponent;
+import com.rennovel.escaptaingun.component.BossDoorComponent;
+import com.rennovel.escaptaingun.component.BoundComponent;
 import com.rennovel.escaptaingun.component.BoxComponent;
 import com.rennovel.escaptaingun.component.BulletAliveComponent;
 import com.rennovel.escaptaingun.component.CharacterComponent;
@@ -36,6 +40,7 @@ import com.rennovel.escaptaingun.model.EntityType;
 import com.rennovel.escaptaingun.model.Level;
 import com.rennovel.escaptaingun.system.BoxSystem;
 import com.rennovel.escaptaingun.system.CharacterSystem;
+import com.rennovel.escaptaingun.system.enemy.BossDoorSystem;
 import com.rennovel.escaptaingun.system.enemy.BossSystem;
 import com.rennovel.escaptaingun.system.enemy.BossSpawner;
 import com.rennovel.escaptaingun.system.enemy.GhostBossSystem;
@@ -265,6 +270,32 @@ public class PlayTest {
 			assertTrue(stepUntil(150, () -> hud.state == LevelScreen.State.ENDLEVEL));
 			return null;
 		});
+	}
+
+	@Test
+	public void theBossPicturesHoldWhatIsPlacedOnThem() throws Exception {
+		GdxTestApp.onGlThread(() -> {
+			// LV1's house spans the view's width and its three weak points lie on it.
+			spawn(engine().getSystem(BossSystem.class), EntityType.BOSS_HOUSE, 0, 0);
+			Entity house = all(BossBatComponent.class).first();
+			Rectangle picture = new Rectangle(bound(house)).setPosition(pos(house).pos.x, pos(house).pos.y);
+			ImmutableArray<Entity> obstacles = all(ObstacleComponent.class);
+			for (int i = obstacles.size() - 3; i < obstacles.size(); i++) {
+				Entity point = obstacles.get(i);
+				assertTrue(picture.contains(new Rectangle(bound(point)).setPosition(pos(point).pos.x, pos(point).pos.y)));
+			}
+			// LV3's door spans the view's width and its boss stands inside it.
+			screen.switchView(GameScreen.ScreenView.GAME_VIEW, Level.LV3);
+			Entity boss = spawn(engine().getSystem(BossDoorSystem.class), EntityType.BOSS_DOOR, 0, 0);
+			Entity door = all(BossDoorComponent.class).first();
+			assertTrue(pos(door).pos.x <= pos(boss).pos.x - bound(boss).width / 2
+					&& pos(boss).pos.x + bound(boss).width / 2 <= pos(door).pos.x + bound(door).width);
+			return null;
+		});
+	}
+
+	static Rectangle bound(Entity e) {
+		return e.getComponent(BoundComponent.class).rectangle;
 	}
 
 	@Test

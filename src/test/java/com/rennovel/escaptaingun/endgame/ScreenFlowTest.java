@@ -1,6 +1,7 @@
 package com.rennovel.escaptaingun.endgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +62,12 @@ public class ScreenFlowTest {
 
 	/** Taps the first shown button whose handler matches, then lets the screen run. */
 	static void tap(Predicate<ScaleButton> which) throws Exception {
-		GdxTestApp.onGlThread(() -> {
+		assertTrue("the button stays covered", tapWhereShown(which));
+	}
+
+	/** Taps where the button is shown, covered or not; tells whether the tap reached it. */
+	static boolean tapWhereShown(Predicate<ScaleButton> which) throws Exception {
+		boolean reached = GdxTestApp.onGlThread(() -> {
 			ScaleButton button = find(stage.getRoot(), which);
 			assertNotNull("no such button on screen", button);
 			// a button in a scrolled row is scrolled into view first, as a swipe would
@@ -74,19 +80,20 @@ public class ScreenFlowTest {
 			}
 			Vector2 centre = button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
 			// a panel still sliding in or a fading cover gets out of the way first
-			assertTrue("the button stays covered", PlayTest.stepUntil(60, () -> {
+			boolean free = PlayTest.stepUntil(60, () -> {
 				Actor hit = stage.hit(centre.x, centre.y, true);
 				return hit != null && hit.isDescendantOf(button);
-			}));
+			});
 			Vector2 at = stage.stageToScreenCoordinates(new Vector2(centre));
 			InputProcessor input = Gdx.input.getInputProcessor();
 			input.touchDown((int) at.x, (int) at.y, 0, 0);
 			input.touchUp((int) at.x, (int) at.y, 0, 0);
 			PlayTest.step(15);
-			return null;
+			return free;
 		});
 		// work the handlers hand on to the next frame
 		GdxTestApp.onGlThread(() -> null);
+		return reached;
 	}
 
 	static void tap(Class<? extends ScaleButton.ClickHandler> handler) throws Exception {
@@ -230,10 +237,25 @@ public class ScreenFlowTest {
 			return null;
 		});
 		PlayerData.putInt("current_level", 2);
+		PlayerData.putInt("max_level_played", 0);
 		PlayerData.instance.coins = 50;
 		ShopPanel.shopPrefs.putInteger(Weapon.WeaponType.DANNHANH.name() + "_storage", 0);
+		ShopPanel.shopPrefs.putInteger(Weapon.WeaponType.DANTOA.name() + "_storage", 0);
 		tap(ContinueClick.class);
 		assertEquals(GameScreen.ScreenView.SHOP_VIEW, onGl(() -> screen.view));
+
+		// as for a player who has played no level yet (earlier tests of this run have unlocked it),
+		// the item unlocked by level 1 shows its lock, which covers its buy button
+		Predicate<ScaleButton> toa = button -> button.handler instanceof ItemClickHandler
+				&& ((ShopPanel.ShopItem) button.getParent()).weaponType == Weapon.WeaponType.DANTOA;
+		onGl(() -> {
+			((ShopPanel.ShopItem) find(stage.getRoot(), toa).getParent()).available = true;
+			screen.shopPanel.refreshShop();
+			return null;
+		});
+		assertFalse(tapWhereShown(toa));
+		assertEquals(0, ShopPanel.shopPrefs.getInteger(Weapon.WeaponType.DANTOA.name() + "_storage", -1));
+		assertEquals(50, PlayerData.instance.coins);
 
 		Predicate<ScaleButton> quick = button -> button.handler instanceof ItemClickHandler
 				&& ((ShopPanel.ShopItem) button.getParent()).weaponType == Weapon.WeaponType.DANNHANH;

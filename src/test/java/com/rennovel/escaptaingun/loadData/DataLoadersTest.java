@@ -39,14 +39,21 @@ public class DataLoadersTest {
 			assertNotNull(info.boss);
 			bosses.add(info.boss);
 			met.add(info.boss);
+			EnumSet<EntityType> others = EnumSet.noneOf(EntityType.class);
 			for (LevelInfo.ObstacleEntry entry : info.obstacles) {
-				met.add(entry.type);
+				others.add(entry.type);
 			}
 			for (LevelInfo.TeamEntry entry : info.teams) {
-				met.add(entry.type);
+				others.add(entry.type);
 			}
+			met.addAll(others);
 			for (LevelInfo.MiniBossEntry entry : info.miniBosses) {
 				met.add(entry.type);
+				// The scrolling waits while any obstacle of a mini-boss type is left, so a stage's
+				// obstacle of that type left below the squad would hold it for good (the group
+				// does not wait for mushrooms and runners).
+				assertTrue(level + " " + entry.type, entry.type == EntityType.NAM
+						|| entry.type == EntityType.ZB_CHAY_NGANG || !others.contains(entry.type));
 			}
 		}
 		assertEquals(8, bosses.size());
