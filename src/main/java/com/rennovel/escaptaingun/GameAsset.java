@@ -184,6 +184,8 @@ public class GameAsset implements ProguardInterface {
 			textures.put(key, texture);
 			if (key.dispose) {
 				texture.dispose();
+			} else {
+				texture.load(texture.getTextureData());
 			}
 		}
 		
@@ -470,7 +472,7 @@ public class GameAsset implements ProguardInterface {
 		boolean dispose;
 		private TextureName(String name, boolean dispose) {
 			this.name = name;
-			this.dispose = true;
+			this.dispose = dispose;
 		}
 		
 	}

@@ -35,6 +35,7 @@ public final class OutlineLabel extends Label{
 
         public OutlineLabelStyle(BitmapFont bitmapFont, Color color, float outlineWidth) {
             super(bitmapFont, color);
+            this.outlineWidth = outlineWidth;
         }
     }
 }

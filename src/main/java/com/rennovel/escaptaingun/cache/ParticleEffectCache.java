@@ -17,13 +17,13 @@ public final class ParticleEffectCache {
 	
 	private HashMap<ParticleName, Array<ParticleEffect>> arraysByName;
 	/**
-	 * Live view of the map's values, set when the first array is added; update iterates it, so
-	 * update before any obtain or free leaves it null.
+	 * Live view of the map's values, which update iterates.
 	 */
 	private Collection<Array<ParticleEffect>> allArrays;
 
 	private ParticleEffectCache() {
 		arraysByName = new HashMap<ParticleName, Array<ParticleEffect>>();
+		allArrays = arraysByName.values();
 	}
 	
 	public static ParticleEffectCache getInstance() {

@@ -24,8 +24,7 @@ public class BabyZombieComponent extends GameComponent {
 	public float rotation;
 	
 	/**
-	 * position and linearVelocity are allocated once here and are not cleared by reset(), so
-	 * pooled reuse keeps old values.
+	 * position and linearVelocity are allocated once here and cleared by reset().
 	 */
 	public BabyZombieComponent(){
 		super();
@@ -44,6 +43,8 @@ public class BabyZombieComponent extends GameComponent {
 		timeChange = 1f;
 		angularVelocity = 0;
 		rotation = 0;
+		position.setZero();
+		linearVelocity.setZero();
 		
 	}
 	

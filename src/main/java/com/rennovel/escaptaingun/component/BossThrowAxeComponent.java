@@ -9,8 +9,7 @@ public class BossThrowAxeComponent extends GameComponent {
 	public float countTimeFire;
 	public float speedBullet;
 	/**
-	 * The constructor sets bullet speed to 700, but reset() sets 400, so reused instances fire
-	 * slower than new ones.
+	 * The constructor and reset() both set bullet speed to 700.
 	 */
 	public BossThrowAxeComponent(){
 		super();
@@ -21,7 +20,7 @@ public class BossThrowAxeComponent extends GameComponent {
 	@Override
 	public void reset(){
 		super.reset();
-		speedBullet = 400;
+		speedBullet = 700;
 		countTimeFire = countTimeState = 0;
 		state = StateDog.APPEAR;
 	}

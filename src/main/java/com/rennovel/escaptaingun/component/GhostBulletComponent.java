@@ -1,11 +1,19 @@
 package com.rennovel.escaptaingun.component;
 
 /**
- * No reset override, so time, maxVelocity and small carry over when the instance is pooled.
+ * Reset restores the defaults, so a pooled instance starts like a new one.
  */
 public class GhostBulletComponent extends GameComponent {
 
    public float time;
    public float maxVelocity = 100;
     public boolean small;
+
+    @Override
+    public void reset() {
+        super.reset();
+        time = 0;
+        maxVelocity = 100;
+        small = false;
+    }
 }

@@ -1,7 +1,7 @@
 package com.rennovel.escaptaingun.component;
 
 /**
- * damage is not reset and super.reset is not called, so active and userData keep old values.
+ * damage is not reset.
  */
 public class PumpkinBulletComponent extends GameComponent {
 
@@ -11,6 +11,7 @@ public class PumpkinBulletComponent extends GameComponent {
 
     @Override
     public void reset() {
+        super.reset();
         stateTime = 0f;
         isChangeDirec = false;
     }

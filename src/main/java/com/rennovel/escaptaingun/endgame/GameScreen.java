@@ -320,6 +320,8 @@ public final class GameScreen extends ScreenAdapter implements InputProcessor, O
 				hud.piMeter.draw(batch, 1f);
 				hud.poMeter.draw(batch, 1f);
 				hud.chiMeter.draw(batch, 1f);
+				hud.coinIcon.draw(batch, 1f);
+				hud.coinLabel.draw(batch, 1f);
 				hud.heartIcon.draw(batch, 1f);
 				hud.heartLabel.draw(batch, 1f);
 				batch.end();

@@ -58,7 +58,7 @@ public class BulletHitSystem extends MessageSystem {
 				// first reaches zero.
 				data.health = Math.max(0, data.health - 5);
 				
-				if (data.health == 0) {
+				if (data.health == 0 && characterEntity.getComponent(RemovalComponent.class) == null) {
 					characterEntity.add(engine.createComponent(RemovalComponent.class));
 					
 					// dead particle effect

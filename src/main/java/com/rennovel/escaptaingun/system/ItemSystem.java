@@ -47,9 +47,9 @@ public class ItemSystem extends MessageSystem {
             if (item.target != null) {
                 TransformComponent next = item.target.getComponent(TransformComponent.class);
                 if (next != null) {
-                    // Both axes must be more than 20 units away to keep homing; if either axis is
-                    // within 20 the item counts as collected.
-                    if (Math.abs(next.pos.x - trans.pos.x) > 20.0F && Math.abs(next.pos.y - trans.pos.y) > 20.0F) {
+                    // Either axis more than 20 units away keeps it homing; once both are within 20
+                    // the item counts as collected.
+                    if (Math.abs(next.pos.x - trans.pos.x) > 20.0F || Math.abs(next.pos.y - trans.pos.y) > 20.0F) {
                         // Velocity is five times the distance, so the item slows as it nears the
                         // target, e.g. 100 units away gives speed 500.
                         move.veloc.x = (next.pos.x - trans.pos.x) * 5.0F;

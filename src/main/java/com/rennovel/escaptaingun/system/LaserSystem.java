@@ -156,8 +156,10 @@ public class LaserSystem extends MessageSystem {
         } else {
             actual = Math.max(rotate, total + rotation);
         }
+        // The last step turns only the part left before rotate.
+        rotation = actual - total;
         // Once the total reaches rotate the points stop turning.
-        if (actual != rotate) {
+        if (rotation != 0) {
             rotatePoint(polygonComp.points.get(1), rotation);
 
             rotatePoint(polygonComp.points.get(2), rotation);

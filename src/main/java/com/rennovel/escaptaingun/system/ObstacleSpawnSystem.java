@@ -145,7 +145,7 @@ public class ObstacleSpawnSystem extends MessageEntitySystem {
             if (type == EntityType.ZB_CHAY_NGANG) {
                 // Horizontal runners start just outside the left or right edge. All of one wave
                 // use the same side, and the column only pushes them further out.
-                holder.position.set((fromLeft ? -(camera.viewportWidth / row * slot.column - PlayerData.instance.enemyInfoByName.get(type).size / 2) : camera.position.x + camera.viewportWidth / 2 + (camera.viewportWidth / row * slot.column + PlayerData.instance.enemyInfoByName.get(type).size / 2)),
+                holder.position.set((fromLeft ? -(camera.viewportWidth / row * slot.column + PlayerData.instance.enemyInfoByName.get(type).size / 2) : camera.position.x + camera.viewportWidth / 2 + (camera.viewportWidth / row * slot.column + PlayerData.instance.enemyInfoByName.get(type).size / 2)),
                         camera.position.y + camera.viewportHeight / 6 + MathUtils.random(camera.viewportHeight / 4));
             } else {
                 // Clamped so the obstacle's right half does not pass viewportWidth.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -15,7 +16,13 @@ import com.badlogic.ashley.core.Component;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.Family;
 import com.badlogic.ashley.utils.ImmutableArray;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
+import com.rennovel.escaptaingun.GameAsset;
 import com.rennovel.escaptaingun.GamePooledEngine;
 import com.rennovel.escaptaingun.GdxTestApp;
 import com.rennovel.escaptaingun.Items;
@@ -40,6 +47,7 @@ import com.rennovel.escaptaingun.model.EntityType;
 import com.rennovel.escaptaingun.model.Level;
 import com.rennovel.escaptaingun.system.BoxSystem;
 import com.rennovel.escaptaingun.system.CharacterSystem;
+import com.rennovel.escaptaingun.system.ObstacleSpawnSystem;
 import com.rennovel.escaptaingun.system.enemy.BossDoorSystem;
 import com.rennovel.escaptaingun.system.enemy.BossSystem;
 import com.rennovel.escaptaingun.system.enemy.BossSpawner;
@@ -290,6 +298,48 @@ public class PlayTest {
 			Entity door = all(BossDoorComponent.class).first();
 			assertTrue(pos(door).pos.x <= pos(boss).pos.x - bound(boss).width / 2
 					&& pos(boss).pos.x + bound(boss).width / 2 <= pos(door).pos.x + bound(door).width);
+			return null;
+		});
+	}
+
+	@Test
+	public void theHudShowsTheCoinIcon() throws Exception {
+		GdxTestApp.onGlThread(() -> {
+			step(1);
+			Vector3 at = hud.viewport.project(new Vector3(hud.coinIcon.getX() + hud.coinIcon.getWidth() / 2,
+					hud.coinIcon.getY() + hud.coinIcon.getHeight() / 2, 0));
+			Pixmap shown = Pixmap.createFromFrameBuffer((int) at.x, (int) at.y, 1, 1);
+			Pixmap art = new Pixmap(Gdx.files.internal("gfx/hud/hud.png"));
+			TextureRegion icon = GameAsset.getInstance().fetch(GameAsset.TextureAtlasName.HUD).findRegion("iconCoin");
+			int expected = art.getPixel(icon.getRegionX() + icon.getRegionWidth() / 2, icon.getRegionY() + icon.getRegionHeight() / 2);
+			assertEquals(Integer.toHexString(expected >>> 8), Integer.toHexString(shown.getPixel(0, 0) >>> 8));
+			shown.dispose();
+			art.dispose();
+			return null;
+		});
+	}
+
+	@Test
+	public void runnersEnterFromOutsideTheViewAndHeadAcrossIt() throws Exception {
+		GdxTestApp.onGlThread(() -> {
+			step(1);
+			Method wave = ObstacleSpawnSystem.class.getDeclaredMethod("spawnWave", EntityType.class, int.class, boolean.class);
+			wave.setAccessible(true);
+			for (int i = 0; i < 8; i++) {
+				wave.invoke(engine().getSystem(ObstacleSpawnSystem.class), EntityType.ZB_CHAY_NGANG, 4, false);
+			}
+			Field field = LevelScreen.class.getDeclaredField("camera");
+			field.setAccessible(true);
+			OrthographicCamera camera = (OrthographicCamera) field.get(hud);
+			float out = camera.viewportWidth / 2 + PlayerData.instance.enemyInfoByName.get(EntityType.ZB_CHAY_NGANG).size / 2;
+			ImmutableArray<Entity> obstacles = all(ObstacleComponent.class);
+			for (int i = 0; i < obstacles.size(); i++) {
+				if (obstacles.get(i).getComponent(ObstacleComponent.class).name == EntityType.ZB_CHAY_NGANG) {
+					float side = pos(obstacles.get(i)).pos.x - camera.position.x;
+					assertTrue(side + " is inside the view", Math.abs(side) >= out);
+					assertTrue(side < 0 == obstacles.get(i).getComponent(MovementComponent.class).veloc.x > 0);
+				}
+			}
 			return null;
 		});
 	}

@@ -57,7 +57,7 @@ public final class AutoRemoveSystem extends IteratingSystem {
         			} 
         		} else {
         			draw.color.a = Math.max(ar.downAlpha, draw.color.a - delta/ar.alphaTime2);
-    				if (draw.color.a < ar.downAlpha) {
+    				if (draw.color.a <= ar.downAlpha) {
     					entity.add(engine.createComponent(RemovalComponent.class));
     				}
         		}

@@ -65,9 +65,9 @@ final class FireworkCollisionListener implements BulletAliveComponent.BulletAliv
         float angle = 0f;
         float damage = bullet.damage;
 
-        // Spawns 19 fragments at speed 1000 and angles 0, 20, and so on up to 360. Each inherits
+        // Spawns 18 fragments at speed 1000 and angles 0, 20, and so on up to 340. Each inherits
         // the shell's damage and depth.
-        for (int i = 0; i <= 18; i++) {
+        for (int i = 0; i < 18; i++) {
             // Both vectors are reused on every iteration. This works because spawnBullet copies
             // them into the components.
             owner.spawnBullet(damage, owner.tmpVec.set(0f, 1000f).rotate(angle), owner.tmpPos.set(
