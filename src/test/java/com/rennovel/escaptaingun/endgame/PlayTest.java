@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import com.badlogic.ashley.core.Component;
 import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.EntityListener;
 import com.badlogic.ashley.core.Family;
 import com.badlogic.ashley.utils.ImmutableArray;
 import com.badlogic.gdx.Gdx;
@@ -22,14 +23,18 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
 import com.rennovel.escaptaingun.GameAsset;
 import com.rennovel.escaptaingun.GamePooledEngine;
 import com.rennovel.escaptaingun.GdxTestApp;
 import com.rennovel.escaptaingun.Items;
+import com.rennovel.escaptaingun.audio.SoundInstance;
+import com.rennovel.escaptaingun.audio.SoundManager;
 import com.rennovel.escaptaingun.PlayerData;
 import com.rennovel.escaptaingun.Events.ItemHolder;
 import com.rennovel.escaptaingun.component.BossBatComponent;
 import com.rennovel.escaptaingun.component.BossDoorComponent;
+import com.rennovel.escaptaingun.component.BossPumpkinComponent;
 import com.rennovel.escaptaingun.component.BoundComponent;
 import com.rennovel.escaptaingun.component.BoxComponent;
 import com.rennovel.escaptaingun.component.BulletAliveComponent;
@@ -42,6 +47,7 @@ import com.rennovel.escaptaingun.component.LazerComponent;
 import com.rennovel.escaptaingun.component.MovementComponent;
 import com.rennovel.escaptaingun.component.ObstacleComponent;
 import com.rennovel.escaptaingun.component.RemovalComponent;
+import com.rennovel.escaptaingun.component.SmockerComponent;
 import com.rennovel.escaptaingun.component.TransformComponent;
 import com.rennovel.escaptaingun.model.EntityType;
 import com.rennovel.escaptaingun.model.Level;
@@ -49,6 +55,8 @@ import com.rennovel.escaptaingun.system.BoxSystem;
 import com.rennovel.escaptaingun.system.CharacterSystem;
 import com.rennovel.escaptaingun.system.ObstacleSpawnSystem;
 import com.rennovel.escaptaingun.system.enemy.BossDoorSystem;
+import com.rennovel.escaptaingun.system.enemy.BossPumpkinSystem;
+import com.rennovel.escaptaingun.system.enemy.SmokerSystem;
 import com.rennovel.escaptaingun.system.enemy.BossSystem;
 import com.rennovel.escaptaingun.system.enemy.BossSpawner;
 import com.rennovel.escaptaingun.system.enemy.GhostBossSystem;
@@ -331,15 +339,90 @@ public class PlayTest {
 			Field field = LevelScreen.class.getDeclaredField("camera");
 			field.setAccessible(true);
 			OrthographicCamera camera = (OrthographicCamera) field.get(hud);
+			// a mini-boss group places its runners inside the view; one right of the centre runs left
+			Entity inside = spawn(engine().getSystem(ZombieSystem.class), EntityType.ZB_CHAY_NGANG, camera.position.x + 100, camera.position.y);
+			assertTrue(inside.getComponent(MovementComponent.class).veloc.x < 0);
 			float out = camera.viewportWidth / 2 + PlayerData.instance.enemyInfoByName.get(EntityType.ZB_CHAY_NGANG).size / 2;
 			ImmutableArray<Entity> obstacles = all(ObstacleComponent.class);
 			for (int i = 0; i < obstacles.size(); i++) {
-				if (obstacles.get(i).getComponent(ObstacleComponent.class).name == EntityType.ZB_CHAY_NGANG) {
+				if (obstacles.get(i) != inside && obstacles.get(i).getComponent(ObstacleComponent.class).name == EntityType.ZB_CHAY_NGANG) {
 					float side = pos(obstacles.get(i)).pos.x - camera.position.x;
 					assertTrue(side + " is inside the view", Math.abs(side) >= out);
 					assertTrue(side < 0 == obstacles.get(i).getComponent(MovementComponent.class).veloc.x > 0);
 				}
 			}
+			return null;
+		});
+	}
+
+	@Test
+	public void aVerticalSmokerBurnsWhoIsAboveIt() throws Exception {
+		GdxTestApp.onGlThread(() -> {
+			screen.switchView(GameScreen.ScreenView.GAME_VIEW, Level.LV2);
+			step(1);
+			Entity pi = character(CharacterComponent.CharacterName.PI);
+			spawn(engine().getSystem(SmokerSystem.class), EntityType.HOA_PHUT_KHOI_DOC, pos(pi).pos.x, pos(pi).pos.y - 100);
+			Entity smoker = all(SmockerComponent.class).peek();
+			assertTrue(stepUntil(120, () -> {
+				for (CharacterComponent.EntityAvoid hit : pi.getComponent(CharacterComponent.class).avoids) {
+					if (hit.entity == smoker) {
+						return true;
+					}
+				}
+				return false;
+			}));
+			return null;
+		});
+	}
+
+	@Test
+	public void aWaterZombieTakesItsHoleAndWaveWithIt() throws Exception {
+		GdxTestApp.onGlThread(() -> {
+			step(1);
+			int before = all(TransformComponent.class).size();
+			Entity pi = character(CharacterComponent.CharacterName.PI);
+			Entity zombie = spawn(engine().getSystem(ZombieSystem.class), EntityType.ZB_CHUI_NUOC, pos(pi).pos.x, pos(pi).pos.y + 500);
+			Array<Entity> added = new Array<Entity>();
+			for (int i = before; i < all(TransformComponent.class).size(); i++) {
+				added.add(all(TransformComponent.class).get(i));
+			}
+			assertEquals("the zombie, its hole and its wave", 3, added.size);
+			Array<Entity> removed = new Array<Entity>();
+			EntityListener listener = new EntityListener() {
+				public void entityAdded(Entity entity) {
+				}
+
+				public void entityRemoved(Entity entity) {
+					removed.add(entity);
+				}
+			};
+			engine().addEntityListener(listener);
+			zombie.add(engine().createComponent(RemovalComponent.class));
+			step(3);
+			engine().removeEntityListener(listener);
+			for (Entity e : added) {
+				assertTrue(removed.contains(e, true));
+			}
+			return null;
+		});
+	}
+
+	@Test
+	public void thePumpkinsExtraFallsSilentWhenItDies() throws Exception {
+		GdxTestApp.onGlThread(() -> {
+			screen.switchView(GameScreen.ScreenView.GAME_VIEW, Level.LV4);
+			step(1);
+			boolean sound = SoundManager.getInstance().enabled;
+			SoundManager.getInstance().enabled = true;
+			spawn(engine().getSystem(BossPumpkinSystem.class), EntityType.BOSS_BI_NGO, 0, 0);
+			Array<SoundInstance> extra = GameAsset.getInstance().fetch(GameAsset.SoundName.BOSS_EXTRA);
+			assertTrue("the extra is heard", stepUntil(300, () -> extra.first().playing));
+			all(BossPumpkinComponent.class).first().getComponent(BossPumpkinComponent.class).bossExtra
+					.add(engine().createComponent(RemovalComponent.class));
+			step(2);
+			extra.first().playing = false;
+			assertFalse("nor after its death", stepUntil(60, () -> extra.first().playing));
+			SoundManager.getInstance().enabled = sound;
 			return null;
 		});
 	}

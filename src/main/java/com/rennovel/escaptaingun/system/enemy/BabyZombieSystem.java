@@ -108,7 +108,8 @@ public final class BabyZombieSystem extends IteratingSystem {
                     float newOrientation = (float) Math.atan2(-b.linearVelocity.x, b.linearVelocity.y);
                     // This holds the heading change for the frame, used only for its sign to pick
                     // the sprite flip.
-                    b.angularVelocity = (newOrientation - b.rotation * MathUtils.degreesToRadians) * deltaTime;
+                    float turn = newOrientation - b.rotation * MathUtils.degreesToRadians;
+                    b.angularVelocity = (float) Math.atan2(Math.sin(turn), Math.cos(turn)) * deltaTime;
                     b.rotation = newOrientation * MathUtils.radiansToDegrees;
                 }
 

@@ -67,9 +67,8 @@ public class BeeZombieSystem extends IteratingSystem {
 
         tr.scale.set(1, 1);
 
-        // The x and y are still zero here, because pos is set below; the angle is then random and
-        // the length comes from be.speed.
-        mo.veloc.set(tr.pos.x, tr.pos.y).setAngle(MathUtils.random(0, 360)).nor().scl(be.speed);
+        // A unit vector is turned to a random angle and the length comes from be.speed.
+        mo.veloc.set(1, 0).setAngle(MathUtils.random(0, 360)).nor().scl(be.speed);
         Rectangle temp = sp.shape.getBoundingRectangle(null);
         bo.rectangle.width = temp.size.width * sp.shape.getScale();
         bo.rectangle.height = temp.size.height * sp.shape.getScale();
@@ -111,9 +110,10 @@ public class BeeZombieSystem extends IteratingSystem {
             } else {
                 e.targetPlayer = false;
                 e.timeChange = MathUtils.random(1f, 3f);
-                // Turns up to 100 degrees either way from the current heading; set and nor are
-                // applied first only to get a nonzero vector to rotate.
-                m.veloc.set(t.pos.x, t.pos.y).nor().setAngle(MathUtils.random(m.veloc.angle() - 100, m.veloc.angle() + 100)).scl(e.speed);
+                // Turns up to 100 degrees either way from the current heading, read before set and
+                // nor give a nonzero vector to rotate.
+                float heading = m.veloc.angle();
+                m.veloc.set(t.pos.x, t.pos.y).nor().setAngle(MathUtils.random(heading - 100, heading + 100)).scl(e.speed);
             }
         }
         if (e.targetPlayer && players.size() > 0) {

@@ -434,6 +434,7 @@ public class BossPumpkinSystem extends MessageSystem
                     bossPumpkinComponent.bossExtra.add(engine
                             .createComponent(RemovalComponent.class));
                     bossPumpkinComponent.bossExtraDie = true;
+                    bossPumpkinComponent.bossExtraAppear = false;
                 }
                 break;
             }

@@ -74,7 +74,9 @@ public final class DraculaBatSystem extends MessageSystem{
 			// change from the previous rotation, which is stored in degrees and converted here,
 			// scaled by deltaTime.
 			float newOrientation = (float) Math.atan2(-linearVelocity.x, linearVelocity.y);
-			draculaBat.angularVelocity = (newOrientation- draculaBat.rotation *0.017453292f) * deltaTime;
+			float turn = newOrientation- draculaBat.rotation *0.017453292f;
+			// The change is wrapped into -pi..pi, so crossing the downward heading keeps its sign.
+			draculaBat.angularVelocity = (float) Math.atan2(Math.sin(turn), Math.cos(turn)) * deltaTime;
 			draculaBat.rotation = newOrientation*57.295776f;
 		}
 

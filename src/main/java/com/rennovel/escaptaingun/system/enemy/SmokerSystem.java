@@ -225,6 +225,21 @@ public class SmokerSystem extends MessageEntitySystem implements RemovalSystem.R
                 }
             }
             switch (smoker.name) {
+                case HOA_PHUT_KHOI_DOC:
+                    // The vertical smoker grows its hitbox the same way, upward and centred on x.
+                    if (smoker.time >= 1.5) {
+                        bounds.rectangle.width += 120 * d;
+                        bounds.rectangle.height += 120 * d;
+                        bounds.offset.set(-bounds.rectangle.width / 2, bounds.offset.y + 150 * d);
+                    } else {
+                        if (smoker.time >= 1.0F) {
+                            bounds.offset.set(-bounds.rectangle.width / 2, bounds.offset.y + 30 * d);
+                        } else {
+                            bounds.rectangle.height = bounds.rectangle.width = 0;
+                            bounds.offset.set(0, 0);
+                        }
+                    }
+                    break;
                 case HOA_PHUT_KHOI_TRAI:
                     // For about one second the hitbox grows 120 units per second in each
                     // dimension, so it reaches roughly 120 by 120, while the offset moves right by

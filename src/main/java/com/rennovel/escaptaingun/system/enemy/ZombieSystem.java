@@ -416,7 +416,7 @@ public class ZombieSystem extends MessageEntitySystem implements RemovalListener
             oc.destroyParticle = GameAsset.ParticleName.NORMAL_DESTROY;
             // Enters from whichever side of the camera centre it spawned on and runs toward the
             // other side at 200.
-            if (itemHolder.position.x >= camera.position.x + camera.viewportWidth / 2.0f) {
+            if (itemHolder.position.x >= camera.position.x) {
                 move.veloc.set(-1, 0).nor().scl(200);
             } else {
                 move.veloc.set(1, 0).nor().scl(200);
@@ -532,8 +532,8 @@ public class ZombieSystem extends MessageEntitySystem implements RemovalListener
             case ZB_CHUI_PTN:
             case ZB_CHUI_NUOC:
             case ZB_TAM_NEM3:
-                // For ZB_CHUI_NUOC and ZB_TAM_NEM3, this value is replaced by the wave entity
-                // below, so for them userData ends up holding the wave.
+                // For ZB_CHUI_NUOC and ZB_TAM_NEM3, this value is replaced below by the hole and
+                // the wave together.
                 zc.userData = backgroundEntity;
                 break;
             default:
@@ -574,7 +574,7 @@ public class ZombieSystem extends MessageEntitySystem implements RemovalListener
                 songEntity.add(engine.createComponent(AutoRemoveComponent.class));
 
                 engine.addEntity(songEntity);
-                zc.userData = songEntity;
+                zc.userData = new Entity[] { backgroundEntity, songEntity };
                 break;
             }
             default:
