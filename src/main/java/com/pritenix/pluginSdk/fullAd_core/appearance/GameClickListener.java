@@ -91,6 +91,7 @@ public final class GameClickListener implements View.OnClickListener {
 					} catch (Exception e) {
 						if (LogUtil.isDebug)
 							e.printStackTrace();
+						adContext.finishAd();
 					}
 				} else {
 					adContext.finishAd();// 如果没有市场也没有websiteUrl，就可能跳转不出去。这种情况下，再通知下core，别什么也不动。
