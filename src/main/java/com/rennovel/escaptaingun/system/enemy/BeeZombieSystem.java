@@ -110,8 +110,8 @@ public class BeeZombieSystem extends IteratingSystem {
             } else {
                 e.targetPlayer = false;
                 e.timeChange = MathUtils.random(1f, 3f);
-                // Turns up to 100 degrees either way from the current heading, read before set and
-                // nor give a nonzero vector to rotate.
+                // Turns up to 100 degrees either way from the current heading, which is read first;
+                // set and nor only give a nonzero vector to rotate.
                 float heading = m.veloc.angle();
                 m.veloc.set(t.pos.x, t.pos.y).nor().setAngle(MathUtils.random(heading - 100, heading + 100)).scl(e.speed);
             }
