@@ -2,10 +2,11 @@ package com.rennovel.escaptaingun.android;
 
 import android.util.Log;
 
-import com.chartboost.sdk.n;
+import com.chartboost.sdk.ChartboostDelegate;
+import com.chartboost.sdk.Model.CBError;
 
 // Logs every ad delegate callback.
-final class LoggingAdListener extends n {
+final class LoggingAdListener extends ChartboostDelegate {
     /**
      * The launcher argument is not kept.
      */
@@ -13,7 +14,7 @@ final class LoggingAdListener extends n {
     }
 
     @Override
-    public final void a(String location, int reward) {
+    public final void didCompleteRewardedVideo(String location, int reward) {
         Log.i("gunino", String.format("DID COMPLETE REWARDED VIDEO '%s' FOR REWARD %d",
                 location == null ? "null" : location,
                 reward
@@ -21,20 +22,20 @@ final class LoggingAdListener extends n {
     }
 
     @Override
-    public final void a(String location, com.chartboost.sdk.c.a_2.a_3 event) {
+    public final void didFailToRecordClick(String location, CBError.CBClickError event) {
         Log.i("gunino", "DID FAILED TO RECORD CLICK " + (location == null ? "null" : location) + ", error: "
                 + event.name());
     }
 
     @Override
-    public final void a(String location, com.chartboost.sdk.c.a_2.b event) {
+    public final void didFailToLoadInterstitial(String location, CBError.CBImpressionError event) {
         Log.i("gunino", "DID FAIL TO LOAD INTERSTITIAL '"
                 + (location == null ? "null" : location) + " Error: "
                 + event.name());
     }
 
     @Override
-    public final boolean a(String location) {
+    public final boolean shouldRequestInterstitial(String location) {
         // Returning true allows every interstitial request.
         Log.i("gunino", "SHOULD REQUEST INTERSTITIAL '"
                 + (location == null ? "null" : location));
@@ -42,58 +43,58 @@ final class LoggingAdListener extends n {
     }
 
     @Override
-    public final void b(String location, com.chartboost.sdk.c.a_2.b error) {
+    public final void didFailToLoadMoreApps(String location, CBError.CBImpressionError error) {
         Log.i("gunino", "DID FAIL TO LOAD MOREAPPS "
                 + (location == null ? "null" : location) + " Error: "
                 + error.name());
     }
 
     @Override
-    public final boolean b(String location) {
+    public final boolean shouldDisplayInterstitial(String location) {
         // Returning true allows every interstitial to be shown.
         Log.i("gunino", "SHOULD DISPLAY INTERSTITIAL '" + (location == null ? "null" : location));
         return true;
     }
 
     @Override
-    public final void c(String location) {
+    public final void didCacheInterstitial(String location) {
         Log.i("gunino", "DID CACHE INTERSTITIAL '" + (location == null ? "null" : location));
     }
 
     @Override
-    public final void c(String location,
-                        com.chartboost.sdk.c.a_2.b error) {
+    public final void didFailToLoadRewardedVideo(String location,
+                        CBError.CBImpressionError error) {
         Log.i("gunino", String.format(
                 "DID FAIL TO LOAD REWARDED VIDEO: '%s', Error:  %s",
                 location == null ? "null" : location, error.name()));
     }
 
     @Override
-    public final void d(String location) {
+    public final void didDismissInterstitial(String location) {
         Log.i("gunino", "DID DISMISS INTERSTITIAL: "
                 + (location == null ? "null" : location));
     }
 
     @Override
-    public final void e(String location) {
+    public final void didCloseInterstitial(String location) {
         Log.i("gunino", "DID CLOSE INTERSTITIAL: "
                 + (location == null ? "null" : location));
     }
 
     @Override
-    public final void f(String location) {
+    public final void didClickInterstitial(String location) {
         Log.i("gunino", "DID CLICK INTERSTITIAL: "
                 + (location == null ? "null" : location));
     }
 
     @Override
-    public final void g(String location) {
+    public final void didDisplayInterstitial(String location) {
         Log.i("gunino", "DID DISPLAY INTERSTITIAL: "
                 + (location == null ? "null" : location));
     }
 
     @Override
-    public final boolean h(String location) {
+    public final boolean shouldRequestMoreApps(String location) {
         // Returning true allows every request for the more-apps page.
         Log.i("gunino", "SHOULD REQUEST MORE APPS: "
                 + (location == null ? "null" : location));
@@ -101,7 +102,7 @@ final class LoggingAdListener extends n {
     }
 
     @Override
-    public final boolean i(String location) {
+    public final boolean shouldDisplayMoreApps(String location) {
         // Returning true allows the more-apps page to be shown.
         Log.i("gunino", "SHOULD DISPLAY MORE APPS: "
                 + (location == null ? "null" : location));
@@ -109,37 +110,37 @@ final class LoggingAdListener extends n {
     }
 
     @Override
-    public final void j(String location) {
+    public final void didCacheMoreApps(String location) {
         Log.i("gunino", "DID CACHE MORE APPS: "
                 + (location == null ? "null" : location));
     }
 
     @Override
-    public final void k(String location) {
+    public final void didDismissMoreApps(String location) {
         Log.i("gunino", "DID DISMISS MORE APPS "
                 + (location == null ? "null" : location));
     }
 
     @Override
-    public final void l(String location) {
+    public final void didCloseMoreApps(String location) {
         Log.i("gunino", "DID CLOSE MORE APPS: "
                 + (location == null ? "null" : location));
     }
 
     @Override
-    public final void m(String location) {
+    public final void didClickMoreApps(String location) {
         Log.i("gunino", "DID CLICK MORE APPS: "
                 + (location == null ? "null" : location));
     }
 
     @Override
-    public final void n(String location) {
+    public final void didDisplayMoreApps(String location) {
         Log.i("gunino", "DID DISPLAY MORE APPS: "
                 + (location == null ? "null" : location));
     }
 
     @Override
-    public final boolean o(String location) {
+    public final boolean shouldDisplayRewardedVideo(String location) {
         // Returning true allows every rewarded video to be shown.
         Log.i("gunino", String.format("SHOULD DISPLAY REWARDED VIDEO: '%s'",
                 location == null ? "null" : location));
@@ -147,39 +148,39 @@ final class LoggingAdListener extends n {
     }
 
     @Override
-    public final void p(String location) {
+    public final void didCacheRewardedVideo(String location) {
         Log.i("gunino",
                 String.format("DID CACHE REWARDED VIDEO: '%s'",
                         location == null ? "null" : location));
     }
 
     @Override
-    public final void q(String location) {
+    public final void didDismissRewardedVideo(String location) {
         Log.i("gunino", String.format("DID DISMISS REWARDED VIDEO '%s'",
                 location == null ? "null" : location));
     }
 
     @Override
-    public final void r(String location) {
+    public final void didCloseRewardedVideo(String location) {
         Log.i("gunino", String.format("DID CLOSE REWARDED VIDEO '%s'",
                 location == null ? "null" : location));
     }
 
     @Override
-    public final void s(String location) {
+    public final void didClickRewardedVideo(String location) {
         Log.i("gunino", String.format("DID CLICK REWARDED VIDEO '%s'",
                 location == null ? "null" : location));
     }
 
     @Override
-    public final void t(String location) {
+    public final void didDisplayRewardedVideo(String location) {
         // Unlike the other callbacks, this passes location straight to String.format, which prints
         // null as "null".
         Log.i("gunino", String.format("DID DISPLAY REWARDED VIDEO '%s' FOR REWARD", location));
     }
 
     @Override
-    public final void u(String location) {
+    public final void willDisplayVideo(String location) {
         Log.i("gunino", String.format("WILL DISPLAY VIDEO '%s", location));
     }
 }

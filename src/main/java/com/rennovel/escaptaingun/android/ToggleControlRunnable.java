@@ -11,10 +11,10 @@ final class ToggleControlRunnable implements Runnable
     private final boolean visible;
     private AndroidLauncher launcher;
 
-    ToggleControlRunnable(AndroidLauncher launcher, boolean z)
+    ToggleControlRunnable(AndroidLauncher launcher, boolean visible)
     {
         this.launcher = launcher;
-        visible = z;
+        this.visible = visible;
     }
 
     @Override
@@ -26,14 +26,14 @@ final class ToggleControlRunnable implements Runnable
             launcher.hiddenAdView.setVisibility(View.VISIBLE);
             launcher.hiddenAdView.setEnabled(true);
             launcher.enableWebViews(launcher.hiddenAdView);
-            launcher.hiddenAdView.c();
+            launcher.hiddenAdView.resume();
         } else
         {
             // GONE also frees the view's layout space, unlike INVISIBLE.
             launcher.hiddenAdView.setVisibility(View.GONE);
             launcher.hiddenAdView.setEnabled(false);
             launcher.disableWebViews(launcher.hiddenAdView);
-            launcher.hiddenAdView.b();
+            launcher.hiddenAdView.pause();
         }
     }
 

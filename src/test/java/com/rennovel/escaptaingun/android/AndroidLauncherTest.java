@@ -42,7 +42,7 @@ public class AndroidLauncherTest {
 		ViewGroup content = launcher.findViewById(android.R.id.content);
 		ViewGroup root = (ViewGroup) content.getChildAt(0);
 		assertEquals(3, root.getChildCount());
-		assertTrue(root.getChildAt(1) instanceof com.google.android.gms.ads.d);
+		assertTrue(root.getChildAt(1) instanceof com.google.android.gms.ads.AdView);
 		assertTrue(root.getChildAt(2) == launcher.hiddenAdView);
 		assertTrue(PlatformBridge.ads == launcher && PlatformBridge.dialogs == launcher && PlatformBridge.launcher == launcher);
 		assertNotNull(PlatformBridge.tracker);

@@ -7,44 +7,38 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public class d extends FrameLayout {
-	c_2 size;
+public class AdView extends FrameLayout {
+	AdSize size;
 	String adUnitId;
-	b_2 request;
+	AdRequest request;
 	boolean paused;
 	boolean destroyed;
 
-	public d(Context context) {
+	public AdView(Context context) {
 		super(context);
 	}
 
-	/** Sets the ad size. */
-	public void a(c_2 adSize) {
+	public void setAdSize(AdSize adSize) {
 		size = adSize;
 	}
 
-	/** Sets the ad unit id. */
-	public void a(String unitId) {
+	public void setAdUnitId(String unitId) {
 		adUnitId = unitId;
 	}
 
-	/** Loads an ad for the request. */
-	public void a(b_2 adRequest) {
+	public void loadAd(AdRequest adRequest) {
 		request = adRequest;
 	}
 
-	/** Destroys the view. */
-	public void a() {
+	public void destroy() {
 		destroyed = true;
 	}
 
-	/** Pauses the view. */
-	public void b() {
+	public void pause() {
 		paused = true;
 	}
 
-	/** Resumes the view. */
-	public void c() {
+	public void resume() {
 		paused = false;
 	}
 }

@@ -1,17 +1,17 @@
 /*
  * Stand-in for the Chartboost ad SDK's error kinds: click errors and impression errors.
  */
-package com.chartboost.sdk.c;
+package com.chartboost.sdk.Model;
 
-public final class a_2 {
-	private a_2() {
+public final class CBError {
+	private CBError() {
 	}
 
-	public enum a_3 {
+	public enum CBClickError {
 		URI_INVALID, URI_UNRECOGNIZED, INTERNAL
 	}
 
-	public enum b {
+	public enum CBImpressionError {
 		INTERNAL, NETWORK_FAILURE, NO_AD_FOUND
 	}
 }
