@@ -672,12 +672,12 @@ public class GameAsset implements ProguardInterface {
 				// Players are obtained and then all freed again, so the cache holds them for
 				// reuse. The temp list is empty before the next entity.
 				for (int i = 0; i < number; i++) {
-					temp.add(SpriterPlayerCache.getInstance().obtain2(e));
+					temp.add(SpriterPlayerCache.getInstance().obtain(e));
 				}
 				
 				while (temp.size > 0) {
 					Player player = temp.pop();
-					SpriterPlayerCache.getInstance().free2(player);
+					SpriterPlayerCache.getInstance().free(player);
 				}
 			}
 		}

@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Array;
  */
 public final class OutlineFontCache extends BitmapFontCache {
     private float[][] vertices;
-    private int[] glyphCounts;
+    private int[] usedFloats;
     private BitmapFont font;
     private float outlineWidth;
 
@@ -25,7 +25,7 @@ public final class OutlineFontCache extends BitmapFontCache {
         this.vertices = MyClassReflection.getValue(BitmapFontCache.class, "pageVertices", this, float[][].class);
         // Holds the number of vertex floats in use for each page. A page with zero in-use floats
         // has nothing to draw.
-        this.glyphCounts = MyClassReflection.getValue(BitmapFontCache.class, "idx", this, int[].class);
+        this.usedFloats = MyClassReflection.getValue(BitmapFontCache.class, "idx", this, int[].class);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class OutlineFontCache extends BitmapFontCache {
         int array2DLength = vertices.length;
 
         for (int i = 0; i < array2DLength; i++) {
-            if (glyphCounts[i] > 0) {
+            if (usedFloats[i] > 0) {
                 float array[] = vertices[i];
                 // grow every glyph quad by outlineWidth before drawing
                 for (int j = 0, length = array.length; j < length; j += 20) {
@@ -51,9 +51,9 @@ public final class OutlineFontCache extends BitmapFontCache {
                     array[j + 15] -= outlineWidth;
                     array[j + 16] += outlineWidth;
                 }
-                // Only the first glyphCounts[i] floats are sent, because the rest of the array is
+                // Only the first usedFloats[i] floats are sent, because the rest of the array is
                 // unused capacity.
-                spriteBatch.draw(regions.get(i).getTexture(), array, 0, glyphCounts[i]);
+                spriteBatch.draw(regions.get(i).getTexture(), array, 0, usedFloats[i]);
 
                 // restore the original quad vertices
                 for (int j = 0, length = array.length; j < length; j += 20) {

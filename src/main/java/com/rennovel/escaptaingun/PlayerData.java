@@ -31,9 +31,9 @@ public final class PlayerData {
 	public HashMap<EntityType, EnemyInfo> enemyInfoByName;
 	public int coins;
 	public int lives;
-	public float attackPower;
-	public int ammo;
-	public int level;
+	public float distance;
+	public int retries;
+	public int charactersLost;
 	public Vector3 position;
 
 	private Array<CharacterStats> levelTables;

@@ -48,7 +48,7 @@ public final class SpriterPlayerCache {
 		}
 	}
 	
-	public final Player obtain2(Entity entity) {
+	public final Player obtain(Entity entity) {
 		ensurePool(entity);
 		return (Player) poolsByEntity.get(entity).obtain();
 	}
@@ -57,7 +57,7 @@ public final class SpriterPlayerCache {
 	 * The pool is chosen from the player's own entity. The player is already back in the pool
 	 * before it is reset, so it must not be obtained elsewhere in between.
 	 */
-	public final void free2(Player player) {
+	public final void free(Player player) {
 		Entity entity = player.getEntity();
 		ensurePool(entity);
 		poolsByEntity.get(entity).free(player);

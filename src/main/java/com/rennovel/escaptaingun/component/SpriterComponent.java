@@ -22,7 +22,7 @@ public class SpriterComponent extends GameComponent {
         drawer = null;
         // The player is freed before the reference is dropped, so it must not be used after reset.
         if (shape != null) {
-            SpriterPlayerCache.getInstance().free2(shape);
+            SpriterPlayerCache.getInstance().free(shape);
         }
         shape = null;
         visible = true;

@@ -36,7 +36,7 @@ final class ContinueGameTask implements Runnable {
 			PlayerData.putInt("current_level", 0);
 			screen.switchView(GameScreen.ScreenView.GAME_VIEW, Level.values()[PlayerData.getInt("current_level", 0)]);
 //reset ammo each new game
-			PlayerData.instance.ammo = 0;
+			PlayerData.instance.retries = 0;
 			PlatformBridge.sendEvent("general information", "option", "sound",
 					Long.valueOf(SoundManager.getInstance().enabled ? 1 : 0));
 			PlatformBridge.sendEvent("general information", "option", "music",

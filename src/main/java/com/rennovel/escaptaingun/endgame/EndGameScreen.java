@@ -342,7 +342,7 @@ public final class EndGameScreen extends Dispatcher {
 
 			spriter.drawer = GameAsset.getInstance()
 					.fetch(SpriterName.ENEMY).drawer;
-			spriter.shape = SpriterPlayerCache.getInstance().obtain2(
+			spriter.shape = SpriterPlayerCache.getInstance().obtain(
 					GameAsset.getInstance().fetch(SpriterName.ENEMY).data
 							.getEntity("Chunhan"));
 

@@ -83,7 +83,7 @@ public final class GameScreen extends ScreenAdapter implements InputProcessor, O
 		hud.build();
 		hud.addListener(this);
 		menuPanel = new MainMenu(gameCamera.viewportWidth, gameCamera.viewportHeight,
-				shapeRenderer, new NewGameTask(this), new ContinueGameTask(this), new FlushTask(this));
+				shapeRenderer, new NewGameTask(this), new ContinueGameTask(this), new RateTask(this));
 		new NoopTask(this);
 		shopPanel = new ShopPanel(gameCamera.viewportWidth, gameCamera.viewportHeight,
 				shapeRenderer, new LevelStartTask(this));

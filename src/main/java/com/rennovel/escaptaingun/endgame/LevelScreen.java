@@ -338,11 +338,11 @@ public final class LevelScreen extends Dispatcher implements ObjectListener {
     this.piMeter.flashing = false;
     this.poMeter.flashing = false;
     this.chiMeter.flashing = false;
-    PlayerData.instance.level = 0;
+    PlayerData.instance.charactersLost = 0;
     MusicManager.getInstance().play(GameAsset.MusicName.MENU, 1.0F);
     this.state = State.PLAYING;
     this.camera.target.set(0.0F, 80.0F);
-    PlayerData.instance.attackPower = 0.0F;
+    PlayerData.instance.distance = 0.0F;
     PlayerData.instance.levelInfo = LevelLoader.getInstance().load(level);
     // The HUD groups are added to the stage in this order, which is also their drawing order. The
     // fade overlay and the options dialog come last so they cover everything else.
@@ -509,11 +509,11 @@ public final class LevelScreen extends Dispatcher implements ObjectListener {
       PlayerData.instance.secondStats.weapon = PlayerData.instance.secondStats.savedWeapon;
       PlayerData.instance.thirdStats.weapon = PlayerData.instance.thirdStats.savedWeapon;
       com.google.game.platform.bridge.PlatformBridge.sendEvent("level information", "time", "time to win", Long.valueOf((long)this.time));
-      com.google.game.platform.bridge.PlatformBridge.sendEvent("level information", "life", "life per level", Long.valueOf(PlayerData.instance.level));
-      com.google.game.platform.bridge.PlatformBridge.sendEvent("level information", "retry", "retry per level", Long.valueOf(PlayerData.instance.ammo));
+      com.google.game.platform.bridge.PlatformBridge.sendEvent("level information", "life", "life per level", Long.valueOf(PlayerData.instance.charactersLost));
+      com.google.game.platform.bridge.PlatformBridge.sendEvent("level information", "retry", "retry per level", Long.valueOf(PlayerData.instance.retries));
       // This counter is reported just above and then reset, so each level reports only its own
       // count.
-      PlayerData.instance.ammo = 0;
+      PlayerData.instance.retries = 0;
     } else if(event == GameEvent.CHARACTER_DEATH_ALL) {
       // The life is taken before the state change, so setState(DEATH) picks between the replay
       // panel and the lose panel using the reduced count.

@@ -33,9 +33,8 @@ final class StatusBar extends Group
 	@Override
 	public final void act( float delta )
 	{
-		// Integer division if both fields are ints: progress stays 0 until attackPower reaches
-		// mapSize, then clamps to 1. With mapSize 0 the division throws.
-		float progress = Math.min(1, PlayerData.instance.attackPower/PlayerData.instance.levelInfo.mapSize);
+		// The share of the map travelled, clamped to 1.
+		float progress = Math.min(1, PlayerData.instance.distance/PlayerData.instance.levelInfo.mapSize);
 		// Clamped so the marker's right edge never passes the track's end.
 		marker.setPosition(Math.min(track.getWidth()-marker.getWidth(), track.getWidth()*Math.min(1, progress)), marker.getY());
 		

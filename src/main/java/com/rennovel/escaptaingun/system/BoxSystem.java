@@ -72,8 +72,8 @@ public class BoxSystem extends MessageEntitySystem implements RemovalListener<Bo
 			SpriterComponent sprCm = entity.getComponent(SpriterComponent.class);
 			// The box shape goes back to the cache before the weapon shape is obtained in its
 			// place.
-			SpriterPlayerCache.getInstance().free2(sprCm.shape);
-			sprCm.shape = SpriterPlayerCache.getInstance().obtain2(
+			SpriterPlayerCache.getInstance().free(sprCm.shape);
+			sprCm.shape = SpriterPlayerCache.getInstance().obtain(
 					GameAsset.getInstance().fetch(com.rennovel.escaptaingun.GameAsset.SpriterName.ENEMY).data.getEntity("Sung"));
 			sprCm.shape.setAnimation(boxCm.weapon.name);
 			boundCm.rectangle.setWidth(sprCm.shape.getBoundingRectangle(null).size.width);
@@ -100,7 +100,7 @@ public class BoxSystem extends MessageEntitySystem implements RemovalListener<Bo
 			// update.
 			transCm.pos.set(x, y, -0.1f);
 			sprCm2.drawer = GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).drawer;
-			sprCm2.shape = SpriterPlayerCache.getInstance().obtain2(
+			sprCm2.shape = SpriterPlayerCache.getInstance().obtain(
 					GameAsset.getInstance().fetch(com.rennovel.escaptaingun.GameAsset.SpriterName.ENEMY).data.getEntity("Effect sung"));
 			sprCm2.shape.speed = 20;
 			sprCm2.shape.setAnimation(0);
@@ -135,7 +135,7 @@ public class BoxSystem extends MessageEntitySystem implements RemovalListener<Bo
 				boxCm.weapon = w;
 				
 				sprCm.drawer = GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).drawer;
-				sprCm.shape = SpriterPlayerCache.getInstance().obtain2(
+				sprCm.shape = SpriterPlayerCache.getInstance().obtain(
 						GameAsset.getInstance().fetch(com.rennovel.escaptaingun.GameAsset.SpriterName.ENEMY).data.getEntity("Box"));
 				boundCm.rectangle.setWidth(sprCm.shape.getBoundingRectangle(null).size.width);
 				boundCm.rectangle.setHeight(sprCm.shape.getBoundingRectangle(null).size.height);

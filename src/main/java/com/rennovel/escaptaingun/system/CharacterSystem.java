@@ -296,7 +296,7 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
         chaCom.recEatTreasure.height = 200;
         SpriterComponent SpriComp = engine.createComponent(SpriterComponent.class);
         SpriComp.drawer = GameAsset.getInstance().fetch(GameAsset.SpriterName.CHARACTER).drawer;
-        SpriComp.shape  = SpriterPlayerCache.getInstance().obtain2(
+        SpriComp.shape  = SpriterPlayerCache.getInstance().obtain(
                 GameAsset.getInstance().fetch(GameAsset.SpriterName.CHARACTER).data.getEntity(spriterName));
         SpriComp.shape.setScale(scaleCharacter);
         SpriComp.shape.speed = speed;
@@ -369,8 +369,8 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
 
         chaComp.data.health = 0;
 
-        // level is incremented on every character removal.
-        PlayerData.instance.level++;
+        // charactersLost is incremented on every character removal.
+        PlayerData.instance.charactersLost++;
 
     }
     public final void boostRage(){

@@ -59,7 +59,7 @@ public class BeeZombieSystem extends IteratingSystem {
 
         sp.drawer = GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).drawer;
         // Only the isBee flag picks which Spriter entity is shown and how fast it animates.
-        sp.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).data.getEntity(isBee ? "Zombie ong" : "Baothai"));
+        sp.shape = SpriterPlayerCache.getInstance().obtain(GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).data.getEntity(isBee ? "Zombie ong" : "Baothai"));
         sp.shape.setAnimation(0);
         sp.shape.speed = isBee ? 100 : 15;
         sp.shape.setScale(1);

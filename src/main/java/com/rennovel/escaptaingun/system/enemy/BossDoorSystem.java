@@ -111,7 +111,7 @@ public class BossDoorSystem extends MessageSystem implements RemovalListener<Obs
 		drawable = engine.createComponent(DrawableComponent.class);
 		SpriterComponent spriter = engine.createComponent(SpriterComponent.class);
 		spriter.drawer = GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).drawer;
-		spriter.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).data.getEntity("Boss lua"));
+		spriter.shape = SpriterPlayerCache.getInstance().obtain(GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).data.getEntity("Boss lua"));
 
 		bossTransform.userData = true;
 		bound.rectangle.setWidth(spriter.shape.getBoundingRectangle(null).size.width).setHeight(spriter.shape.getBoundingRectangle(null).size.height);

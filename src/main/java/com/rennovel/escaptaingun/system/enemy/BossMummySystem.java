@@ -156,7 +156,7 @@ public class BossMummySystem extends MessageSystem implements RemovalSystem.Remo
 		SpriterComponent spriter = engine.createComponent(SpriterComponent.class);
 		
 		spriter.drawer = GameAsset.getInstance().fetch(SpriterName.ENEMY).drawer;
-		spriter.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset.getInstance().fetch(SpriterName.ENEMY).data.getEntity("Boss thacnuoc"));
+		spriter.shape = SpriterPlayerCache.getInstance().obtain(GameAsset.getInstance().fetch(SpriterName.ENEMY).data.getEntity("Boss thacnuoc"));
 		spriter.shape.speed = 20;
 		
 		obstacleComp.userData = bossMarker;

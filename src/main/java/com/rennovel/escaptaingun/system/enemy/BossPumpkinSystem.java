@@ -231,7 +231,7 @@ public class BossPumpkinSystem extends MessageSystem
             SpriterComponent spriterComponent = engine.createComponent(SpriterComponent.class);
 
             spriterComponent.drawer = GameAsset.getInstance().fetch(SpriterName.ENEMY).drawer;
-            spriterComponent.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset
+            spriterComponent.shape = SpriterPlayerCache.getInstance().obtain(GameAsset
                     .getInstance().fetch(SpriterName.ENEMY).data.getEntity("Boss Bingo"));
             // The body animation is drawn at 80% size, and the hitbox offsets below are tuned to
             // this scale.
@@ -352,7 +352,7 @@ public class BossPumpkinSystem extends MessageSystem
                     .createComponent(BodyBossPumpkinComponent.class);
             bodyBossPumpkinComponent5.typeBody = BodyBossPumpkinComponent.TypeBody.BOSS_EXTRA;
 
-            spriterComponent2.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset
+            spriterComponent2.shape = SpriterPlayerCache.getInstance().obtain(GameAsset
                     .getInstance().fetch(SpriterName.ENEMY).data.getEntity(" Zombie dingang_boss"));
             spriterComponent2.shape.setScale(1);
             spriterComponent2.drawer = GameAsset.getInstance().fetch(SpriterName.ENEMY).drawer;

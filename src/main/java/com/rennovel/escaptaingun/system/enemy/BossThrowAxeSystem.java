@@ -81,10 +81,10 @@ public class BossThrowAxeSystem extends MessageSystem implements RemovalListener
 		c.state = state;
 		c.countTimeState = 0;
 		// Every state but GO_BACK takes a new player, so the old one goes back to the cache.
-		if (state != StateDog.GO_BACK && spriter.shape != null) SpriterPlayerCache.getInstance().free2(spriter.shape);
+		if (state != StateDog.GO_BACK && spriter.shape != null) SpriterPlayerCache.getInstance().free(spriter.shape);
 		switch (c.state) {
 		case APPEAR:
-			spriter.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset.getInstance()
+			spriter.shape = SpriterPlayerCache.getInstance().obtain(GameAsset.getInstance()
 					.fetch(SpriterName.ENEMY).data.getEntity("Boss_rung_di"));
 			spriter.shape.speed = 30;
 			spriter.shape.setAnimation("NewAnimation");
@@ -92,7 +92,7 @@ public class BossThrowAxeSystem extends MessageSystem implements RemovalListener
 			move.veloc.set(0, -300);
 			break;
 		case STAND:
-			spriter.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset.getInstance()
+			spriter.shape = SpriterPlayerCache.getInstance().obtain(GameAsset.getInstance()
 					.fetch(SpriterName.ENEMY).data.getEntity("Boss_rung_di"));
 			spriter.shape.setAnimation("NewAnimation");
 			spriter.shape.speed = 30;
@@ -100,14 +100,14 @@ public class BossThrowAxeSystem extends MessageSystem implements RemovalListener
 			break;
 		case HIT:
 			SoundManager.getInstance().play(SoundName.BOSS_THROW_AXE_HIT);
-			spriter.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset.getInstance()
+			spriter.shape = SpriterPlayerCache.getInstance().obtain(GameAsset.getInstance()
 					.fetch(SpriterName.ENEMY).data.getEntity("Boss_rung_dap"));
 			spriter.shape.speed = 60;
 			spriter.shape.setAnimation("NewAnimation");
 			move.veloc.set(0,0);
 			break;
 		case THROW:
-			spriter.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset.getInstance()
+			spriter.shape = SpriterPlayerCache.getInstance().obtain(GameAsset.getInstance()
 					.fetch(SpriterName.ENEMY).data.getEntity("Boss_rung_nem"));
 			spriter.shape.speed = 30;
 			spriter.shape.setAnimation("NewAnimation");
@@ -126,7 +126,7 @@ public class BossThrowAxeSystem extends MessageSystem implements RemovalListener
 			break;
 		case RUN_TARGET:
 			SoundManager.getInstance().play(GameAsset.SoundName.BOSS_THROW_AXE_RUN);
-			spriter.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset.getInstance()
+			spriter.shape = SpriterPlayerCache.getInstance().obtain(GameAsset.getInstance()
 					.fetch(SpriterName.ENEMY).data.getEntity("Boss_rung_di"));
 			spriter.shape.speed = 30;
 			spriter.shape.setAnimation("NewAnimation");
@@ -235,7 +235,7 @@ public class BossThrowAxeSystem extends MessageSystem implements RemovalListener
 		BossThrowAxeComponent boss = engine.createComponent(BossThrowAxeComponent.class);
 		
 		spriter.drawer = GameAsset.getInstance().fetch(SpriterName.ENEMY).drawer;
-		spriter.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset.getInstance()
+		spriter.shape = SpriterPlayerCache.getInstance().obtain(GameAsset.getInstance()
 				.fetch(SpriterName.ENEMY).data.getEntity("Boss_rung_di"));
 		spriter.shape.setScale(1f);
 

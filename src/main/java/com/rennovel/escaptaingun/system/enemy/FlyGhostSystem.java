@@ -201,7 +201,7 @@ public class FlyGhostSystem extends MessageSystem implements BossSpawner {
 		MovementComponent mv = engine.createComponent(MovementComponent.class);
 		
 		sprite.drawer = GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).drawer;
-		sprite.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).data
+		sprite.shape = SpriterPlayerCache.getInstance().obtain(GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).data
 				.getEntity(spriteNames.get(holder.type)));
 		sprite.shape.speed = 20;
 		sprite.shape.setScale(0.6f);

@@ -104,7 +104,7 @@ public class GhostBossSystem extends MessageSystem implements RemovalListener<Gh
 		MovementComponent movementComponent = engine.createComponent(MovementComponent.class);
 		
 		spriter.drawer = GameAsset.getInstance().fetch(SpriterName.ENEMY).drawer;
-		spriter.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset.getInstance().fetch(SpriterName.ENEMY).data.getEntity("Bossma"));
+		spriter.shape = SpriterPlayerCache.getInstance().obtain(GameAsset.getInstance().fetch(SpriterName.ENEMY).data.getEntity("Bossma"));
 		
 		// Health and animation index
 		if (type == GBTypePiece.GHOST_CENTER) {
@@ -243,7 +243,7 @@ public class GhostBossSystem extends MessageSystem implements RemovalListener<Gh
 		GhostBossComponent comp = engine.createComponent(GhostBossComponent.class);
 		
 		spriter.drawer = GameAsset.getInstance().fetch(SpriterName.ENEMY).drawer;
-		spriter.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset.getInstance().fetch(SpriterName.ENEMY).data.getEntity("Quantai"));
+		spriter.shape = SpriterPlayerCache.getInstance().obtain(GameAsset.getInstance().fetch(SpriterName.ENEMY).data.getEntity("Quantai"));
 		spriter.shape.setAnimation(1);
 		spriter.shape.speed = 30;
 		spriter.shape.setScale(1f);

@@ -59,7 +59,7 @@ public class GhostBulletSystem extends IteratingSystem implements RemovalSystem.
 		obstacle.destroyScale = 0.7f;
 		
 		sprite.drawer = GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).drawer;
-		sprite.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).data
+		sprite.shape = SpriterPlayerCache.getInstance().obtain(GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).data
 				.getEntity("Mabay"));
 		sprite.shape.setAnimation(0);
 		

@@ -58,7 +58,7 @@ public class MotherZombieSystem extends MessageSystem implements RemovalListener
 
         SpriterComponent spiterComp = engine.createComponent(SpriterComponent.class);
         spiterComp.drawer = GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).drawer;
-        spiterComp.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).data.getEntity("Zombie dungnem"));
+        spiterComp.shape = SpriterPlayerCache.getInstance().obtain(GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).data.getEntity("Zombie dungnem"));
         spiterComp.shape.setAnimation(0);
         spiterComp.shape.speed = 30;
         spiterComp.shape.setScale(1.3f);
@@ -153,7 +153,7 @@ public class MotherZombieSystem extends MessageSystem implements RemovalListener
             obstComp.destroyParticle = GameAsset.ParticleName.NORMAL_DESTROY;
             obstComp.destroyScale = .7f;
             spiter.drawer = GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).drawer;
-            spiter.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).data.getEntity(" Zombie di_ptn"));
+            spiter.shape = SpriterPlayerCache.getInstance().obtain(GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).data.getEntity(" Zombie di_ptn"));
             spiter.shape.setAnimation(0);
             spiter.shape.speed = 30;
             spiter.shape.setScale(.6f);
@@ -214,7 +214,7 @@ public class MotherZombieSystem extends MessageSystem implements RemovalListener
             obstComp.destroyParticle = GameAsset.ParticleName.BIG_DESTROY;
             obstComp.destroyScale = .7f;
             spiter.drawer = GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).drawer;
-            spiter.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).data.getEntity("Boss ptn"));
+            spiter.shape = SpriterPlayerCache.getInstance().obtain(GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).data.getEntity("Boss ptn"));
             spiter.shape.setAnimation(0);
             spiter.shape.speed = 15;
             spiter.shape.setScale(1f);

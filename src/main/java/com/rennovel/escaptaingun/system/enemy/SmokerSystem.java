@@ -92,7 +92,7 @@ public class SmokerSystem extends MessageEntitySystem implements RemovalSystem.R
         DrawableComponent drawableFlower = engine.createComponent(DrawableComponent.class);
 
         spriterCmp.drawer = GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).drawer;
-        spriterCmp.shape = SpriterPlayerCache.getInstance().obtain2(
+        spriterCmp.shape = SpriterPlayerCache.getInstance().obtain(
                 GameAsset.getInstance().fetch(GameAsset.SpriterName.ENEMY).data.getEntity("Hoa_phutkhoi"));
         switch (smoker.name) {
             case HOA_PHUT_KHOI_DOC:

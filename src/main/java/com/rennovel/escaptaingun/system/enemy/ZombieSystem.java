@@ -325,7 +325,7 @@ public class ZombieSystem extends MessageEntitySystem implements RemovalListener
         sc.drawer = GameAsset.getInstance().fetch(SpriterName.ENEMY).drawer;
         // An explicit itemHolder.name selects the Spriter entity. Otherwise the name comes from
         // zombieNames, so a handled type missing from that map gets a null lookup.
-        sc.shape = SpriterPlayerCache.getInstance().obtain2(GameAsset.getInstance().fetch(SpriterName.ENEMY).data
+        sc.shape = SpriterPlayerCache.getInstance().obtain(GameAsset.getInstance().fetch(SpriterName.ENEMY).data
                 .getEntity(itemHolder.name == null ? zombieNames.get(oc.name) : itemHolder.name));
         sc.shape.setAnimation(0);
 
@@ -561,7 +561,7 @@ public class ZombieSystem extends MessageEntitySystem implements RemovalListener
                 tsfS.pos.z = z;
 
                 scS.drawer = GameAsset.getInstance().fetch(SpriterName.ENEMY).drawer;
-                scS.shape = SpriterPlayerCache.getInstance().obtain2(
+                scS.shape = SpriterPlayerCache.getInstance().obtain(
                         GameAsset.getInstance().fetch(SpriterName.ENEMY).data.getEntity("Song"));
                 scS.shape.speed = 15;
                 Dimension dim = scS.shape.getBoundingRectangle(null).size;
@@ -945,8 +945,8 @@ public class ZombieSystem extends MessageEntitySystem implements RemovalListener
                     } else {
                         // once the sprouting animation is done, switch to the standing mushroom
                         if (scNam.shape.getTime() >= 700) {
-                            SpriterPlayerCache.getInstance().free2(scNam.shape);
-                            scNam.shape = SpriterPlayerCache.getInstance().obtain2(
+                            SpriterPlayerCache.getInstance().free(scNam.shape);
+                            scNam.shape = SpriterPlayerCache.getInstance().obtain(
                                     GameAsset.getInstance().fetch(SpriterName.ENEMY).data.getEntity("Nam dung"));
                             scNam.shape.speed = 30;
                             scNam.shape.setScale(1.3f);

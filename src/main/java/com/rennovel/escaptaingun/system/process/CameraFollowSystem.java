@@ -28,11 +28,11 @@ public final class CameraFollowSystem extends EntitySystem {
 	
 	@Override
 	public final void update(float delta) {
-    	// With no character entities, the camera and attackPower stay frozen.
+    	// With no character entities, the camera and distance stay frozen.
     	if (entities.size() > 0) {
     		// target is used as units per second. For example, target.y 120 at delta 1/60 moves 2
-    		// units per frame and adds 2 to attackPower.
-    		PlayerData.instance.attackPower += camera.target.y * delta;
+    		// units per frame and adds 2 to distance.
+    		PlayerData.instance.distance += camera.target.y * delta;
     		camera.position.y += camera.target.y * delta;	
     		camera.position.x += camera.target.x * delta;
     	}

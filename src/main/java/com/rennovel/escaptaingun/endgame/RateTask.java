@@ -3,11 +3,12 @@ package com.rennovel.escaptaingun.endgame;
 import com.google.game.platform.bridge.PlatformBridge;
 
 /**
- * Only opens the platform launcher; it does nothing when no launcher is set.
+ * Opens the store page for rating through the platform launcher; it does nothing when no
+ * launcher is set.
  */
-final class FlushTask implements Runnable {
+final class RateTask implements Runnable {
 
-	FlushTask (GameScreen screen) {
+	RateTask (GameScreen screen) {
 
 	}
 
