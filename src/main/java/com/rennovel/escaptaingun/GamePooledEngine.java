@@ -109,15 +109,15 @@ public class GamePooledEngine extends PooledEngine implements ProguardInterface 
 	private void ensureComponent() throws ReflectionException {
 		Field field = ClassReflection.getDeclaredField(PooledEngine.class, "componentPools");
 		field.setAccessible(true);
-		Object get = field.get(this);
+		Object componentPools = field.get(this);
 
-		Field field2 = ClassReflection.getDeclaredField(ClassReflection.forName("com.badlogic.ashley.core.PooledEngine$ComponentPools"), "initialSize");
-		field2.setAccessible(true);
-		field2.set(get, 300);
+		Field sizeField = ClassReflection.getDeclaredField(ClassReflection.forName("com.badlogic.ashley.core.PooledEngine$ComponentPools"), "initialSize");
+		sizeField.setAccessible(true);
+		sizeField.set(componentPools, 300);
 
-		field2 = ClassReflection.getDeclaredField(ClassReflection.forName("com.badlogic.ashley.core.PooledEngine$ComponentPools"), "maxSize");
-		field2.setAccessible(true);
-		field2.set(get, 1000);
+		sizeField = ClassReflection.getDeclaredField(ClassReflection.forName("com.badlogic.ashley.core.PooledEngine$ComponentPools"), "maxSize");
+		sizeField.setAccessible(true);
+		sizeField.set(componentPools, 1000);
 	}
 
 	/**

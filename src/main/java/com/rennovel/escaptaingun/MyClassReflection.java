@@ -10,15 +10,15 @@ import com.badlogic.gdx.utils.reflect.ReflectionException;
  * return null, or do nothing, so callers must handle null.
  */
 public class MyClassReflection implements ProguardInterface {
-	public static Class forName(String s) {
-		Class class_;
+	public static Class forName(String name) {
+		Class type;
 		try {
-			class_ = ClassReflection.forName(s);
+			type = ClassReflection.forName(name);
 		} catch (ReflectionException e) {
 			e.printStackTrace();
-			class_ = null;
+			type = null;
 		}
-		return class_;
+		return type;
 	}
 
 	public static Method getMethod(Class<?> type, String name, Class... parameterTypes) {
@@ -33,12 +33,12 @@ public class MyClassReflection implements ProguardInterface {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static <T extends Object> T getValue(Class<?> type, String name, Object i, Class<T> class2) {
+	public static <T extends Object> T getValue(Class<?> type, String name, Object object, Class<T> valueType) {
 		T t = null;
 		try {
 			Field field = ClassReflection.getDeclaredField(type, name);
 			field.setAccessible(true);
-			t = (T) field.get(i);
+			t = (T) field.get(object);
 		} catch (ReflectionException e) {
 			e.printStackTrace();
 		}
@@ -46,11 +46,11 @@ public class MyClassReflection implements ProguardInterface {
 		return t;
 	}
 
-	public static void setValue(Class<?> type, String name, Object i, Object value) {
+	public static void setValue(Class<?> type, String name, Object object, Object value) {
 		try {
 			Field field = ClassReflection.getDeclaredField(type, name);
 			field.setAccessible(true);
-			field.set(i, value);
+			field.set(object, value);
 		} catch (ReflectionException e) {
 			e.printStackTrace();
 		}

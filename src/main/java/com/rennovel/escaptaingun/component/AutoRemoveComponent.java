@@ -9,7 +9,7 @@ public class AutoRemoveComponent extends GameComponent {
 	public final static int ALPHA_UP_DOWN = 2;
 	public int alphaType ;
 	public float alphaTime;
-	public float alphaTime2;
+	public float downAlphaTime;
 	public boolean up = true;
 	public float upAlpha;
 	public float downAlpha;
@@ -22,7 +22,7 @@ public class AutoRemoveComponent extends GameComponent {
 	@Override
 	public void reset() {
 		alphaType = ALPHA_NONE;
-		alphaTime2 = alphaTime = 0;
+		downAlphaTime = alphaTime = 0;
 		up = true;
 		// Both alphas start fully opaque at 1.
 		upAlpha = downAlpha = 1;

@@ -236,7 +236,7 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
         weaUpMoveComp.accel.set(0f, -1000f);
 
         weaUpAutoRemove.delay = 1f;
-        weaUpAutoRemove.alphaType = 1;
+        weaUpAutoRemove.alphaType = AutoRemoveComponent.ALPHA_DOWN;
         weaUpAutoRemove.downAlpha = 0f;
         weaUpAutoRemove.alphaTime = 1f;
 

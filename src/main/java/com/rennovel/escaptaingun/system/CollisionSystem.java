@@ -234,19 +234,15 @@ public class CollisionSystem extends MessageEntitySystem
 		checkCollisions(enemyBullets, characters, enemyBulletHandler);
 		checkCollisions(characters, obstacles, characterObstacleHandler);
 		
-		ImmutableArray cs = characters;
-		ImmutableArray is = items;
-		CollisionListener listener = itemPickupHandler;
-		
 			// only the first pickup found is handled in a frame
-			int size = cs.size();
+			int size = characters.size();
 			for (int i = 0; i < size; i++) {
-				Entity cha = (Entity)cs.get(i);
+				Entity cha = characters.get(i);
 				boolean breakCHAS = false;
 				
-				int size2 = is.size();
+				int size2 = items.size();
 				for (int j = 0; j < size2; j++) {
-					Entity ite = (Entity) is.get(j);
+					Entity ite = items.get(j);
 		
 					ItemComponent item = ite.getComponent(ItemComponent.class);
 					// Items that are already active are skipped, so each item is picked up at most
@@ -260,7 +256,7 @@ public class CollisionSystem extends MessageEntitySystem
 						// The pickup uses the character's recEatTreasure area rather than its
 						// BoundComponent.
 						if (character.recEatTreasure.overlaps(itemBound.rectangle)){
-							listener.onCollision(cha,ite);
+							itemPickupHandler.onCollision(cha,ite);
 							breakCHAS = true;
 							break;
 						}

@@ -170,7 +170,7 @@ public class BossDoorSystem extends MessageSystem implements RemovalListener<Obs
 		if (bossCount > 0) {
 			SoundManager.getInstance().play(GameAsset.SoundName.BOSS_DOOR);
 			// summon zombie
-			Entity character = (Entity) characters.random();
+			Entity character = characters.random();
 			if (character != null) {
 				BossDoorComponent gate = entity.getComponent(BossDoorComponent.class);
 				// attackDelay is counted down on a local copy and written back only when it has

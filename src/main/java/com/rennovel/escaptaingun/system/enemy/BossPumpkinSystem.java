@@ -245,88 +245,88 @@ public class BossPumpkinSystem extends MessageSystem
             bossPumpkinComponent.bossPumpkin.add(spriterComponent);
 
             bossPumpkinComponent.eye1 = engine.createEntity();
-            BoundComponent boundComponent = engine.createComponent(BoundComponent.class);
-            DrawableComponent drawableComponent = engine.createComponent(DrawableComponent.class);
-            TransformComponent transformComponent1 = engine.createComponent(TransformComponent.class);
-            ObstacleComponent obstacleComponent = engine.createComponent(ObstacleComponent.class);
-            BodyBossPumpkinComponent bodyBossPumpkinComponent = engine
+            BoundComponent eye1Bound = engine.createComponent(BoundComponent.class);
+            DrawableComponent eye1Drawable = engine.createComponent(DrawableComponent.class);
+            TransformComponent eye1Transform = engine.createComponent(TransformComponent.class);
+            ObstacleComponent eye1Obstacle = engine.createComponent(ObstacleComponent.class);
+            BodyBossPumpkinComponent eye1Body = engine
                     .createComponent(BodyBossPumpkinComponent.class);
-            bodyBossPumpkinComponent.typeBody = BodyBossPumpkinComponent.TypeBody.EYE1;
+            eye1Body.typeBody = BodyBossPumpkinComponent.TypeBody.EYE1;
 
-            boundComponent.rectangle.width = 50;
-            boundComponent.rectangle.height = 30;
-            transformComponent1.pos.set(bossTransform.pos.x - 80, bossTransform.pos.y + 8, 0);
+            eye1Bound.rectangle.width = 50;
+            eye1Bound.rectangle.height = 30;
+            eye1Transform.pos.set(bossTransform.pos.x - 80, bossTransform.pos.y + 8, 0);
             // Part health: eye1 500, eye2 700, hand1 1000, hand2 500, extra 1200. Only the eyes'
             // deaths can finish the pumpkin.
-            obstacleComponent.health = 500;
-            obstacleComponent.destroyParticle = GameAsset.ParticleName.BIG_DESTROY;
+            eye1Obstacle.health = 500;
+            eye1Obstacle.destroyParticle = GameAsset.ParticleName.BIG_DESTROY;
 
-            bossPumpkinComponent.eye1.add(boundComponent);
-            bossPumpkinComponent.eye1.add(drawableComponent);
-            bossPumpkinComponent.eye1.add(transformComponent1);
-            bossPumpkinComponent.eye1.add(obstacleComponent);
-            bossPumpkinComponent.eye1.add(bodyBossPumpkinComponent);
+            bossPumpkinComponent.eye1.add(eye1Bound);
+            bossPumpkinComponent.eye1.add(eye1Drawable);
+            bossPumpkinComponent.eye1.add(eye1Transform);
+            bossPumpkinComponent.eye1.add(eye1Obstacle);
+            bossPumpkinComponent.eye1.add(eye1Body);
 
             bossPumpkinComponent.eye2 = engine.createEntity();
-            BoundComponent boundComponent2 = engine.createComponent(BoundComponent.class);
-            DrawableComponent drawableComponent2 = engine.createComponent(DrawableComponent.class);
-            TransformComponent transformComponent2 = engine.createComponent(TransformComponent.class);
-            ObstacleComponent obstacleComponent2 = engine.createComponent(ObstacleComponent.class);
-            BodyBossPumpkinComponent bodyBossPumpkinComponent2 = engine
+            BoundComponent eye2Bound = engine.createComponent(BoundComponent.class);
+            DrawableComponent eye2Drawable = engine.createComponent(DrawableComponent.class);
+            TransformComponent eye2Transform = engine.createComponent(TransformComponent.class);
+            ObstacleComponent eye2Obstacle = engine.createComponent(ObstacleComponent.class);
+            BodyBossPumpkinComponent eye2Body = engine
                     .createComponent(BodyBossPumpkinComponent.class);
-            bodyBossPumpkinComponent2.typeBody = BodyBossPumpkinComponent.TypeBody.EYE2;
-            boundComponent2.rectangle.width = 70;
-            boundComponent2.rectangle.height = 50;
-            transformComponent2.pos.set(bossTransform.pos.x - 40, bossTransform.pos.y + 40,
+            eye2Body.typeBody = BodyBossPumpkinComponent.TypeBody.EYE2;
+            eye2Bound.rectangle.width = 70;
+            eye2Bound.rectangle.height = 50;
+            eye2Transform.pos.set(bossTransform.pos.x - 40, bossTransform.pos.y + 40,
                     bossTransform.pos.z - 1);
-            obstacleComponent2.health = 700;
-            obstacleComponent2.destroyParticle = GameAsset.ParticleName.BIG_DESTROY;
+            eye2Obstacle.health = 700;
+            eye2Obstacle.destroyParticle = GameAsset.ParticleName.BIG_DESTROY;
 
-            bossPumpkinComponent.eye2.add(boundComponent2);
-            bossPumpkinComponent.eye2.add(drawableComponent2);
-            bossPumpkinComponent.eye2.add(transformComponent2);
-            bossPumpkinComponent.eye2.add(obstacleComponent2);
-            bossPumpkinComponent.eye2.add(bodyBossPumpkinComponent2);
+            bossPumpkinComponent.eye2.add(eye2Bound);
+            bossPumpkinComponent.eye2.add(eye2Drawable);
+            bossPumpkinComponent.eye2.add(eye2Transform);
+            bossPumpkinComponent.eye2.add(eye2Obstacle);
+            bossPumpkinComponent.eye2.add(eye2Body);
 
             bossPumpkinComponent.hand1 = engine.createEntity();
-            BoundComponent boundComponent3 = engine.createComponent(BoundComponent.class);
-            DrawableComponent drawableComponent3 = engine.createComponent(DrawableComponent.class);
-            TransformComponent transformComponent3 = engine.createComponent(TransformComponent.class);
-            ObstacleComponent obstacleComponent3 = engine.createComponent(ObstacleComponent.class);
-            BodyBossPumpkinComponent bodyBossPumpkinComponent3 = engine
+            BoundComponent hand1Bound = engine.createComponent(BoundComponent.class);
+            DrawableComponent hand1Drawable = engine.createComponent(DrawableComponent.class);
+            TransformComponent hand1Transform = engine.createComponent(TransformComponent.class);
+            ObstacleComponent hand1Obstacle = engine.createComponent(ObstacleComponent.class);
+            BodyBossPumpkinComponent hand1Body = engine
                     .createComponent(BodyBossPumpkinComponent.class);
-            bodyBossPumpkinComponent3.typeBody = BodyBossPumpkinComponent.TypeBody.HAND1;
-            boundComponent3.rectangle.width = 150;
-            boundComponent3.rectangle.height = 80;
-            transformComponent3.pos.set(bossTransform.pos.x - 120, bossTransform.pos.y - 80, 0);
-            obstacleComponent3.health = 1000;
-            obstacleComponent3.destroyParticle = GameAsset.ParticleName.BIG_DESTROY;
+            hand1Body.typeBody = BodyBossPumpkinComponent.TypeBody.HAND1;
+            hand1Bound.rectangle.width = 150;
+            hand1Bound.rectangle.height = 80;
+            hand1Transform.pos.set(bossTransform.pos.x - 120, bossTransform.pos.y - 80, 0);
+            hand1Obstacle.health = 1000;
+            hand1Obstacle.destroyParticle = GameAsset.ParticleName.BIG_DESTROY;
 
-            bossPumpkinComponent.hand1.add(boundComponent3);
-            bossPumpkinComponent.hand1.add(drawableComponent3);
-            bossPumpkinComponent.hand1.add(transformComponent3);
-            bossPumpkinComponent.hand1.add(bodyBossPumpkinComponent3);
-            bossPumpkinComponent.hand1.add(obstacleComponent3);
+            bossPumpkinComponent.hand1.add(hand1Bound);
+            bossPumpkinComponent.hand1.add(hand1Drawable);
+            bossPumpkinComponent.hand1.add(hand1Transform);
+            bossPumpkinComponent.hand1.add(hand1Body);
+            bossPumpkinComponent.hand1.add(hand1Obstacle);
 
             bossPumpkinComponent.hand2 = engine.createEntity();
-            BoundComponent boundComponent4 = engine.createComponent(BoundComponent.class);
-            DrawableComponent drawableComponent4 = engine.createComponent(DrawableComponent.class);
-            TransformComponent transformComponent4 = engine.createComponent(TransformComponent.class);
-            ObstacleComponent obstacleComponent4 = engine.createComponent(ObstacleComponent.class);
-            BodyBossPumpkinComponent bodyBossPumpkinComponent4 = engine
+            BoundComponent hand2Bound = engine.createComponent(BoundComponent.class);
+            DrawableComponent hand2Drawable = engine.createComponent(DrawableComponent.class);
+            TransformComponent hand2Transform = engine.createComponent(TransformComponent.class);
+            ObstacleComponent hand2Obstacle = engine.createComponent(ObstacleComponent.class);
+            BodyBossPumpkinComponent hand2Body = engine
                     .createComponent(BodyBossPumpkinComponent.class);
-            bodyBossPumpkinComponent4.typeBody = BodyBossPumpkinComponent.TypeBody.HAND2;
-            boundComponent4.rectangle.width = 70;
-            boundComponent4.rectangle.height = 100;
-            transformComponent4.pos.set(bossTransform.pos.x + 104, bossTransform.pos.y + 32, 0);
-            obstacleComponent4.health = 500;
-            obstacleComponent4.destroyParticle = GameAsset.ParticleName.BIG_DESTROY;
+            hand2Body.typeBody = BodyBossPumpkinComponent.TypeBody.HAND2;
+            hand2Bound.rectangle.width = 70;
+            hand2Bound.rectangle.height = 100;
+            hand2Transform.pos.set(bossTransform.pos.x + 104, bossTransform.pos.y + 32, 0);
+            hand2Obstacle.health = 500;
+            hand2Obstacle.destroyParticle = GameAsset.ParticleName.BIG_DESTROY;
 
-            bossPumpkinComponent.hand2.add(boundComponent4);
-            bossPumpkinComponent.hand2.add(drawableComponent4);
-            bossPumpkinComponent.hand2.add(transformComponent4);
-            bossPumpkinComponent.hand2.add(obstacleComponent4);
-            bossPumpkinComponent.hand2.add(bodyBossPumpkinComponent4);
+            bossPumpkinComponent.hand2.add(hand2Bound);
+            bossPumpkinComponent.hand2.add(hand2Drawable);
+            bossPumpkinComponent.hand2.add(hand2Transform);
+            bossPumpkinComponent.hand2.add(hand2Obstacle);
+            bossPumpkinComponent.hand2.add(hand2Body);
 
             // The boss entity is added first, so bossEntities already holds it when part removals
             // are reported.
@@ -337,54 +337,50 @@ public class BossPumpkinSystem extends MessageSystem
             engine.addEntity(bossPumpkinComponent.hand1);
             engine.addEntity(bossPumpkinComponent.hand2);
 
-            BossPumpkinComponent bossPumpkinComponent2 = bossEntity
-                    .getComponent(BossPumpkinComponent.class);
-            TransformComponent transformComponent5 = bossPumpkinComponent2.bossPumpkin
-                    .getComponent(TransformComponent.class);
-            bossPumpkinComponent2.bossExtra = engine.createEntity();
-            DrawableComponent drawableComponent5 = engine.createComponent(DrawableComponent.class);
-            TransformComponent transformComponent6 = engine.createComponent(TransformComponent.class);
-            BoundComponent boundComponent5 = engine.createComponent(BoundComponent.class);
-            ObstacleComponent obstacleComponent5 = engine.createComponent(ObstacleComponent.class);
-            SpriterComponent spriterComponent2 = engine.createComponent(SpriterComponent.class);
-            MovementComponent movementComponent = engine.createComponent(MovementComponent.class);
-            BodyBossPumpkinComponent bodyBossPumpkinComponent5 = engine
+            bossPumpkinComponent.bossExtra = engine.createEntity();
+            DrawableComponent extraDrawable = engine.createComponent(DrawableComponent.class);
+            TransformComponent extraTransform = engine.createComponent(TransformComponent.class);
+            BoundComponent extraBound = engine.createComponent(BoundComponent.class);
+            ObstacleComponent extraObstacle = engine.createComponent(ObstacleComponent.class);
+            SpriterComponent extraSpriter = engine.createComponent(SpriterComponent.class);
+            MovementComponent extraMovement = engine.createComponent(MovementComponent.class);
+            BodyBossPumpkinComponent extraBody = engine
                     .createComponent(BodyBossPumpkinComponent.class);
-            bodyBossPumpkinComponent5.typeBody = BodyBossPumpkinComponent.TypeBody.BOSS_EXTRA;
+            extraBody.typeBody = BodyBossPumpkinComponent.TypeBody.BOSS_EXTRA;
 
-            spriterComponent2.shape = SpriterPlayerCache.getInstance().obtain(GameAsset
+            extraSpriter.shape = SpriterPlayerCache.getInstance().obtain(GameAsset
                     .getInstance().fetch(SpriterName.ENEMY).data.getEntity(" Zombie dingang_boss"));
-            spriterComponent2.shape.setScale(1);
-            spriterComponent2.drawer = GameAsset.getInstance().fetch(SpriterName.ENEMY).drawer;
+            extraSpriter.shape.setScale(1);
+            extraSpriter.drawer = GameAsset.getInstance().fetch(SpriterName.ENEMY).drawer;
 
             // The extra starts at x 100, one sixth of the viewport height above the body. This
             // puts it just inside the band that wakes the boss.
-            transformComponent6.pos.set(100, transformComponent5.pos.y + camera.viewportHeight / 6,
-                    transformComponent5.pos.z);
-            boundComponent5.rectangle.width = 70;
-            boundComponent5.rectangle.height = 70;
+            extraTransform.pos.set(100, bossTransform.pos.y + camera.viewportHeight / 6,
+                    bossTransform.pos.z);
+            extraBound.rectangle.width = 70;
+            extraBound.rectangle.height = 70;
             // A negative half-size offset centres the 70 by 70 bound on the transform position.
-            boundComponent5.offset.x = -boundComponent5.rectangle.width / 2;
-            boundComponent5.offset.y = -boundComponent5.rectangle.height / 2;
+            extraBound.offset.x = -extraBound.rectangle.width / 2;
+            extraBound.offset.y = -extraBound.rectangle.height / 2;
 
-            obstacleComponent5.health = 1200;
-            obstacleComponent5.destroyParticle = GameAsset.ParticleName.BIG_DESTROY;
+            extraObstacle.health = 1200;
+            extraObstacle.destroyParticle = GameAsset.ParticleName.BIG_DESTROY;
 
-            movementComponent.veloc.set(0, 0);
+            extraMovement.veloc.set(0, 0);
 
-            bossPumpkinComponent2.bossExtra.add(drawableComponent5);
-            bossPumpkinComponent2.bossExtra.add(transformComponent6);
-            bossPumpkinComponent2.bossExtra.add(boundComponent5);
-            bossPumpkinComponent2.bossExtra.add(obstacleComponent5);
-            bossPumpkinComponent2.bossExtra.add(spriterComponent2);
-            bossPumpkinComponent2.bossExtra.add(movementComponent);
-            bossPumpkinComponent2.bossExtra.add(bodyBossPumpkinComponent5);
+            bossPumpkinComponent.bossExtra.add(extraDrawable);
+            bossPumpkinComponent.bossExtra.add(extraTransform);
+            bossPumpkinComponent.bossExtra.add(extraBound);
+            bossPumpkinComponent.bossExtra.add(extraObstacle);
+            bossPumpkinComponent.bossExtra.add(extraSpriter);
+            bossPumpkinComponent.bossExtra.add(extraMovement);
+            bossPumpkinComponent.bossExtra.add(extraBody);
 
-            engine.addEntity(bossPumpkinComponent2.bossExtra);
+            engine.addEntity(bossPumpkinComponent.bossExtra);
 
             // This flag turns on the extra's attack and movement in processEntity once the boss is
             // active.
-            bossPumpkinComponent2.bossExtraAppear = true;
+            bossPumpkinComponent.bossExtraAppear = true;
         }
     }
 
@@ -481,8 +477,6 @@ public class BossPumpkinSystem extends MessageSystem
 
                     Entity bossPumpkin = bossPumpkinComponent.bossPumpkin;
                     SoundManager.getInstance().play(GameAsset.SoundName.BOSS_PUMPKIN_SHOOT);
-                    BossPumpkinComponent bossPumpkinComponent2 = entity
-                            .getComponent(BossPumpkinComponent.class);
                     TransformComponent tc = bossPumpkin.getComponent(TransformComponent.class);
                     // One ProjectileData is reused for every shot in this volley. Each dispatch
                     // must read position and velocity before the next set call overwrites them.
@@ -492,31 +486,31 @@ public class BossPumpkinSystem extends MessageSystem
                     // Each living eye fires a fan of three shots: straight down and tilted 0.2 to
                     // each side. Normalising keeps every shot the same speed. For example, (0.2,
                     // -1) becomes about (0.196, -0.981).
-                    if (!bossPumpkinComponent2.eye1Die) {
+                    if (!bossPumpkinComponent.eye1Die) {
                         // left side gun
                         pd.position.set(tc.pos.x - 80, tc.pos.y + 8, 0);
-                        pd.velocity.set((float) 0, -1).nor();
+                        pd.velocity.set(0, -1).nor();
                         dispatch(pd);
 
-                        pd.velocity.set((float) -0.2, -1).nor();
+                        pd.velocity.set(-0.2f, -1).nor();
                         dispatch(pd);
 
-                        pd.velocity.set((float) 0.2, -1).nor();
+                        pd.velocity.set(0.2f, -1).nor();
                         dispatch(pd);
                     }
 
                     // When an eye is dead, its side stops firing. With both eyes dead,
                     // killBossPart has already run and no pumpkin shots are sent.
-                    if (!bossPumpkinComponent2.eye2Die) {
+                    if (!bossPumpkinComponent.eye2Die) {
                         // right side gun
                         pd.position.set(tc.pos.x - 32, tc.pos.y + 48, 0);
-                        pd.velocity.set((float) 0, -1).nor();
+                        pd.velocity.set(0, -1).nor();
                         dispatch(pd);
 
-                        pd.velocity.set((float) -0.2, -1).nor();
+                        pd.velocity.set(-0.2f, -1).nor();
                         dispatch(pd);
 
-                        pd.velocity.set((float) 0.2, -1).nor();
+                        pd.velocity.set(0.2f, -1).nor();
                         dispatch(pd);
                     }
 
@@ -554,11 +548,11 @@ public class BossPumpkinSystem extends MessageSystem
                                     BoundComponent bc = engine.createComponent(BoundComponent.class);
                                     DrawableComponent dc = engine.createComponent(DrawableComponent.class);
                                     MovementComponent mc = engine.createComponent(MovementComponent.class);
-                                    TransformComponent tc2 = engine.createComponent(TransformComponent.class);
+                                    TransformComponent bulletTransform = engine.createComponent(TransformComponent.class);
                                     PumpkinBulletComponent bulletComponent = engine
                                             .createComponent(PumpkinBulletComponent.class);
                                     RotationComponent rc = engine.createComponent(RotationComponent.class);
-                                    TextureComponent tc1 = engine.createComponent(TextureComponent.class);
+                                    TextureComponent bulletTexture = engine.createComponent(TextureComponent.class);
                                     BulletEnemyComponent bulletComp = engine
                                             .createComponent(BulletEnemyComponent.class);
                                     ObstacleComponent oc = engine.createComponent(ObstacleComponent.class);
@@ -567,25 +561,25 @@ public class BossPumpkinSystem extends MessageSystem
 
                                     final TextureAtlas atlas = GameAsset.getInstance()
                                             .fetch(TextureAtlasName.CHARACTER);
-                                    tc1.region = atlas.findRegion("dan-bingo");
+                                    bulletTexture.region = atlas.findRegion("dan-bingo");
                                     // The spin direction is picked at random for each bullet:
                                     // either 360 or -360.
                                     rc.speed = MathUtils.randomBoolean() ? 360 : -360;
                                     mc.veloc.set(sv.pointB);
                                     mc.veloc.scl(1);
-                                    bc.rectangle.width = tc1.region.getRegionWidth();
-                                    bc.rectangle.height = tc1.region.getRegionHeight();
+                                    bc.rectangle.width = bulletTexture.region.getRegionWidth();
+                                    bc.rectangle.height = bulletTexture.region.getRegionHeight();
                                     // The bullet is centred on the extra in x by shifting it left
                                     // by half the region width. The z of -1 puts it one step
                                     // behind z 0.
-                                    tc2.pos.set(sv.pointA.x - bc.rectangle.width / 2, sv.pointA.y, -1);
+                                    bulletTransform.pos.set(sv.pointA.x - bc.rectangle.width / 2, sv.pointA.y, -1);
                                     // For the downward (0, -300) vector the angle is 270 degrees.
-                                    tc2.rotation = sv.pointB.angle();
+                                    bulletTransform.rotation = sv.pointB.angle();
                                     bulletComp.damage = sv.count;
                                     // The origin sits at the centre of the bound, so the spin
                                     // turns the bullet around its middle.
-                                    tc2.originX = bc.rectangle.width / 2;
-                                    tc2.originY = bc.rectangle.height / 2;
+                                    bulletTransform.originX = bc.rectangle.width / 2;
+                                    bulletTransform.originY = bc.rectangle.height / 2;
                                     // The bullet carries an ObstacleComponent with 30 health, so
                                     // it can be shot down as well as hit the player.
                                     oc.health = 30;
@@ -594,9 +588,9 @@ public class BossPumpkinSystem extends MessageSystem
                                     bullet.add(bc);
                                     bullet.add(dc);
                                     bullet.add(mc);
-                                    bullet.add(tc1);
+                                    bullet.add(bulletTexture);
                                     bullet.add(rc);
-                                    bullet.add(tc2);
+                                    bullet.add(bulletTransform);
                                     bullet.add(bulletComponent);
                                     bullet.add(bulletComp);
                                     bullet.add(oc);
@@ -609,35 +603,35 @@ public class BossPumpkinSystem extends MessageSystem
                         bossPumpkinComponent.timeDelayAttackBossExtra += deltaTime;
                     }
 
-                    TransformComponent transformComponent7 = bossPumpkinComponent.bossExtra
+                    TransformComponent extraTransform = bossPumpkinComponent.bossExtra
                             .getComponent(TransformComponent.class);
-                    MovementComponent movementComponent2 = bossPumpkinComponent.bossExtra
+                    MovementComponent extraMovement = bossPumpkinComponent.bossExtra
                             .getComponent(MovementComponent.class);
-                    SpriterComponent spriterComponent3 = bossPumpkinComponent.bossExtra
+                    SpriterComponent extraSpriter = bossPumpkinComponent.bossExtra
                             .getComponent(SpriterComponent.class);
 
-                    if (transformComponent7 != null && movementComponent2 != null
-                            && spriterComponent3 != null) {
+                    if (extraTransform != null && extraMovement != null
+                            && extraSpriter != null) {
                         // let bossExtra move left or right
 
                         if (bossPumpkinComponent.bossExtraMoveRight) {
                             // The right edge is the position plus half of the sprite's current
                             // bounding width. The extra turns back once that edge passes the
                             // viewport width.
-                            if (transformComponent7.pos.x
-                                    + spriterComponent3.shape
+                            if (extraTransform.pos.x
+                                    + extraSpriter.shape
                                             .getBoudingRectangle(null).size.width / 2 > camera.viewportWidth) {
                                 // Only the x velocity is flipped. The y velocity (0 from spawn) is
                                 // kept.
-                                movementComponent2.veloc.scl(-1, 1);
+                                extraMovement.veloc.scl(-1, 1);
                                 bossPumpkinComponent.bossExtraMoveRight = false;
                             }
                         } else {
                             // The left turn point is a fixed x of 70 instead of half the sprite
                             // width. The moving-right flag keeps each edge from flipping the
                             // velocity again on the next frame.
-                            if (transformComponent7.pos.x < 70) {
-                                movementComponent2.veloc.scl(-1, 1);
+                            if (extraTransform.pos.x < 70) {
+                                extraMovement.veloc.scl(-1, 1);
                                 bossPumpkinComponent.bossExtraMoveRight = true;
                             }
                         }

@@ -202,8 +202,8 @@ public class FireBallSystem extends MessageEntitySystem implements RemovalSystem
 		 bound.rectangle.set(0, 0, texture.region.getRegionWidth() / 2, texture.region.getRegionHeight() / 2);
 		 
 		 autoRemove.alphaTime = 3;
-		 autoRemove.alphaTime2 = 1.5f;
-		 autoRemove.alphaType = 2;
+		 autoRemove.downAlphaTime = 1.5f;
+		 autoRemove.alphaType = AutoRemoveComponent.ALPHA_UP_DOWN;
 		 autoRemove.upAlpha = drawable.color.a;
 		 autoRemove.downAlpha = 0;
 		 

@@ -110,7 +110,7 @@ public class ObstacleSystem extends IteratingSystem implements RemovalListener<O
         boundComp.rectangle.set(0, 0, txtComp.region.getRegionWidth() / 2, txtComp.region.getRegionHeight() / 2);
 
         arComp.alphaTime = 6;
-        arComp.alphaType = 1;
+        arComp.alphaType = AutoRemoveComponent.ALPHA_DOWN;
 
         eEntity.add(dComp);
         eEntity.add(txtComp);

@@ -30,10 +30,10 @@ public final class AutoRemoveSystem extends IteratingSystem {
         AutoRemoveComponent ar = entity.getComponent(AutoRemoveComponent.class);
         DrawableComponent draw = entity.getComponent(DrawableComponent.class);
 
-        // alphaType 1 waits out delay and then fades to zero. Type 2 rises to upAlpha and then
+        // ALPHA_DOWN waits out delay and then fades to zero. ALPHA_UP_DOWN rises to upAlpha and then
         // falls. Any other value skips fading but still gets the distance check.
         switch (ar.alphaType) {
-        	case 1:
+        	case AutoRemoveComponent.ALPHA_DOWN:
         	{
 	        	ar.delay -= delta;
 	        	if (ar.delay <= 0) {
@@ -46,17 +46,17 @@ public final class AutoRemoveSystem extends IteratingSystem {
 	        	}
         	} break;
         	
-        	case 2:
+        	case AutoRemoveComponent.ALPHA_UP_DOWN:
         	{
         		if (ar.up) {
         			draw.color.a = Math.min(ar.upAlpha, draw.color.a + delta/ar.alphaTime);
         			if (draw.color.a >= ar.upAlpha) {
         				// Once the peak is reached, later frames take the falling branch with its
-        				// own rate, alphaTime2.
+        				// own rate, downAlphaTime.
         				ar.up = false;
         			} 
         		} else {
-        			draw.color.a = Math.max(ar.downAlpha, draw.color.a - delta/ar.alphaTime2);
+        			draw.color.a = Math.max(ar.downAlpha, draw.color.a - delta/ar.downAlphaTime);
     				if (draw.color.a <= ar.downAlpha) {
     					entity.add(engine.createComponent(RemovalComponent.class));
     				}

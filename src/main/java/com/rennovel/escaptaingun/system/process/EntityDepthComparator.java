@@ -10,26 +10,23 @@ import java.util.Comparator;
  * Orders entities for RenderSystem. Higher z comes first and is drawn first, so lower z ends up on
  * top.
  */
-final class EntityDepthComparator implements Comparator {
+final class EntityDepthComparator implements Comparator<Entity> {
 	EntityDepthComparator(RenderSystem renderSystem){
 		
 	}
 	
 	@Override
-	public final int compare(Object _e1, Object _e2) {
-		Entity e1 = (Entity) _e1;
-		Entity e2 = (Entity) _e2;
-		
+	public final int compare(Entity e1, Entity e2) {
 		// signum makes any nonzero difference ±1. For z 2 versus 1 the result is -1, so e1 sorts
 		// first.
-		int depth_a = (int)Math.signum(e2.getComponent(TransformComponent.class).pos.z - e1.getComponent(TransformComponent.class).pos.z);
-		if (depth_a == 0) {
+		int depth = (int)Math.signum(e2.getComponent(TransformComponent.class).pos.z - e1.getComponent(TransformComponent.class).pos.z);
+		if (depth == 0) {
 			// On equal z, each entity's bound y is used (its transform y when it has no bounds).
 			// Higher y comes first.
-			depth_a = (int)Math.signum(depthY(e2) - depthY(e1));
+			depth = (int)Math.signum(depthY(e2) - depthY(e1));
 		}
 		
-		return depth_a;
+		return depth;
 	}
 
 	private static float depthY(Entity e) {
