@@ -11,9 +11,9 @@ public final class EffectData {
     public GameAsset.ParticleName particle;
     public GameAsset.AnimationName animation;
     public EffectKind kind;
+    public float x;
+    public float y;
     public float scale;
-    public float duration;
-    public float speed;
     public Object data;
 
     private EffectData() {
@@ -25,13 +25,13 @@ public final class EffectData {
 
         final EffectData effectData = instance;
 
-        // Only particle, kind, speed and data are reset; animation, scale and duration keep the
-        // previous caller's values.
+        // Only particle, kind, scale and data are reset; animation, x and y keep the previous
+        // caller's values.
         effectData.particle = null;
         effectData.kind = null;
 
-        // Speed defaults to 1.
-        effectData.speed = 1f;
+        // Scale defaults to 1.
+        effectData.scale = 1f;
         effectData.data = null;
 
         return effectData;

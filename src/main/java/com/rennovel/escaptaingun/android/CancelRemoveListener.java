@@ -22,7 +22,6 @@ final class CancelRemoveListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         // Dismissing inside onCancel repeats what cancel already does.
         dialog.dismiss();
-        Notifier.Listener callback = this.callback;
         ((ViewGroup) owner.launcher.dialogContainer.getParent()).removeView(owner.launcher.dialogContainer);
     }
 

@@ -7,7 +7,7 @@ import com.rennovel.escaptaingun.analytics.Notifier;
 
 /**
  * Handles the dismiss button: closes the dialog and detaches the launcher's dialog container from
- * its parent; the callback is read but never invoked.
+ * its parent; the callback is not invoked.
  */
 final class DismissRemoveListener implements DialogInterface.OnClickListener {
     private final Notifier.Listener callback;
@@ -19,11 +19,10 @@ final class DismissRemoveListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int v) {
+    public final void onClick(DialogInterface dialog, int which) {
         // getParent() below must be non-null; a second click after the container is removed would
         // fail the cast or call.
         dialog.dismiss();
-        Notifier.Listener callback = this.callback;
         ((ViewGroup) owner.launcher.dialogContainer.getParent()).removeView(owner.launcher.dialogContainer);
     }
 

@@ -31,9 +31,9 @@ final class BulletHitListener implements CollisionSystem.CollisionListener {
             obstacleComp.health = Math.max(0.0F, obstacleComp.health - damageComp.damage);
             final EffectData effect = EffectData.obtain();
             effect.particle = GameAsset.ParticleName.CREATUREBLOOD;
-            effect.scale = transform.pos.x;
-            effect.duration = transform.pos.y;
-            effect.speed = 1.0F;
+            effect.x = transform.pos.x;
+            effect.y = transform.pos.y;
+            effect.scale = 1.0F;
             effect.kind = EffectData.EffectKind.PARTICLE;
             owner.dispatch(effect);
             if (obstacleComp.health <= 0.0F) {
@@ -46,9 +46,9 @@ final class BulletHitListener implements CollisionSystem.CollisionListener {
                 if (obstacleComp.destroyParticle == null) {
                     final EffectData effect2 = EffectData.obtain();
                     effect2.kind = EffectData.EffectKind.ANIMATION;
-                    effect2.scale = transform.pos.x;
-                    effect2.duration = transform.pos.y;
-                    effect2.speed = 1.5F;
+                    effect2.x = transform.pos.x;
+                    effect2.y = transform.pos.y;
+                    effect2.scale = 1.5F;
                     effect2.animation = GameAsset.AnimationName.EXPLORE;
                     owner.dispatch(effect2);
                 } else {
@@ -56,9 +56,9 @@ final class BulletHitListener implements CollisionSystem.CollisionListener {
                     float y = bound.rectangle.y;
                     final EffectData effect1 = EffectData.obtain();
                     effect1.particle = obstacleComp.destroyParticle;
-                    effect1.scale = x;
-                    effect1.duration = y + bound.rectangle.height / 2.0F;
-                    effect1.speed = obstacleComp.destroyScale;
+                    effect1.x = x;
+                    effect1.y = y + bound.rectangle.height / 2.0F;
+                    effect1.scale = obstacleComp.destroyScale;
                     effect1.kind = EffectData.EffectKind.PARTICLE;
                     owner.dispatch(effect1);
                 }

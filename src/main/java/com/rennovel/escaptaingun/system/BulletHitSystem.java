@@ -68,11 +68,10 @@ public class BulletHitSystem extends MessageSystem {
 					
 					EffectData eff = EffectData.obtain();
 					eff.particle = name;
-					// The scale field carries the x position of the dead character and duration
-					// carries its y, not a scale or a time.
-					eff.scale = x;
-					eff.duration = y;
-					eff.speed = 1f;
+					// At the position of the dead character.
+					eff.x = x;
+					eff.y = y;
+					eff.scale = 1f;
 					eff.kind = EffectData.EffectKind.PARTICLE;
 					dispatch(eff);
 				}

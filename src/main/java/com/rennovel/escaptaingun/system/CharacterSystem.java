@@ -88,8 +88,8 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
     private void spawnParticle(float x, float y, GameAsset.ParticleName particleName){
         EffectData message = EffectData.obtain();
         message.particle = particleName;
-        message.scale = x;
-        message.duration = y;
+        message.x = x;
+        message.y = y;
         message.kind = EffectData.EffectKind.PARTICLE;
         dispatch(message);
     }

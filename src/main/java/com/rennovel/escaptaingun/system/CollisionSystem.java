@@ -121,11 +121,9 @@ public class CollisionSystem extends MessageEntitySystem
 	public final void addExplosion(float x, float y) {
 		EffectData data = EffectData.obtain();
 		data.kind = EffectKind.ANIMATION;
-		// The coordinates go into scale and duration rather than position fields. Receivers of
-		// EffectData must read them from there.
-		data.scale = x;
-		data.duration = y;
-		data.speed = 1f;
+		data.x = x;
+		data.y = y;
+		data.scale = 1f;
 		data.animation = GameAsset.AnimationName.EXPLORE;
 		dispatch(data);
 	}
@@ -133,9 +131,9 @@ public class CollisionSystem extends MessageEntitySystem
 	public final void addParticle(float x, float y, float z, GameAsset.ParticleName particle) {
 		EffectData data = EffectData.obtain();
 		data.particle = particle;
-		data.scale = x;
-		data.duration = y;
-		data.speed = z;
+		data.x = x;
+		data.y = y;
+		data.scale = z;
 		data.kind = EffectKind.PARTICLE;
 		dispatch(data);
 	}

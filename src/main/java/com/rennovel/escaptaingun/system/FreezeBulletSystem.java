@@ -63,15 +63,13 @@ public class FreezeBulletSystem extends MessageSystem{
 		}
 	}
 
-	// Queues an animation effect; the speed is always 1.5
+	// Queues an animation effect; the scale is always 1.5
 	void spawnAnimation(float x, float y, float scale, GameAsset.AnimationName animation) {
 		EffectData data = EffectData.obtain();
 		data.kind = EffectKind.ANIMATION;
-		// Position and scale go into the scale, duration and speed fields, one slot over, the same
-		// layout as in the flame bullet system.
-		data.scale = x;
-		data.duration = y;
-		data.speed = 1.5f;
+		data.x = x;
+		data.y = y;
+		data.scale = 1.5f;
 		data.animation = animation;
 		dispatch(data);
 	}
@@ -80,9 +78,9 @@ public class FreezeBulletSystem extends MessageSystem{
 	void spawnParticle(float x, float y, float scale, GameAsset.ParticleName particle) {
 		EffectData data = EffectData.obtain();
 		data.particle = particle;
-		data.scale = x;
-		data.duration = y;
-		data.speed = scale;
+		data.x = x;
+		data.y = y;
+		data.scale = scale;
 		data.kind = EffectKind.PARTICLE;
 		dispatch(data);
 	}

@@ -36,10 +36,10 @@ public class FreezingSystem extends MessageSystem implements RemovalSystem.Remov
         EffectData data = EffectData.obtain();
         data.particle = particle;
         data.kind = EffectData.EffectKind.PARTICLE;
-        data.scale = x;
-        data.duration = y;
+        data.x = x;
+        data.y = y;
         // The scale argument is ignored here, so every particle is posted at scale 1.
-        data.speed = 1F;
+        data.scale = 1F;
         dispatch(data);
     }
 

@@ -62,12 +62,10 @@ public class ItemSystem extends MessageSystem {
                         final GameAsset.ParticleName particle = GameAsset.ParticleName.STARCOIN;
                         final EffectData effect = EffectData.obtain();
                         effect.particle = particle;
-                        // The effect's scale and duration fields are filled with the x and y
-                        // position here.
-                        effect.scale = x;
-                        effect.duration = y;
+                        effect.x = x;
+                        effect.y = y;
                         effect.kind = EffectData.EffectKind.PARTICLE;
-                        effect.speed = 1.0F;
+                        effect.scale = 1.0F;
                         dispatch(effect);
                     }
                 }

@@ -226,8 +226,8 @@ public class BossDoorSystem extends MessageSystem implements RemovalListener<Obs
 				effect.kind = EffectKind.PARTICLE;
 				BoundComponent bound = entity.getComponent(BoundComponent.class);
 
-				effect.scale = bound.rectangle.x + MathUtils.random(0f, bound.rectangle.width);
-				effect.duration = bound.rectangle.y + MathUtils.random(0f, bound.rectangle.height);
+				effect.x = bound.rectangle.x + MathUtils.random(0f, bound.rectangle.width);
+				effect.y = bound.rectangle.y + MathUtils.random(0f, bound.rectangle.height);
 
 				dispatch(effect);
 			}

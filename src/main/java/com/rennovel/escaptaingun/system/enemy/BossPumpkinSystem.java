@@ -74,8 +74,8 @@ public class BossPumpkinSystem extends MessageSystem
         EffectData effectData = EffectData.obtain();
         effectData.particle = ParticleName.BIG_DESTROY;
         effectData.kind = EffectData.EffectKind.PARTICLE;
-        effectData.scale = transformComponent.pos.x;
-        effectData.duration = transformComponent.pos.y;
+        effectData.x = transformComponent.pos.x;
+        effectData.y = transformComponent.pos.y;
         dispatch(effectData);
 
 

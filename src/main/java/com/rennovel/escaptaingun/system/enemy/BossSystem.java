@@ -208,9 +208,9 @@ public class BossSystem extends MessageSystem
                 e.particle = GameAsset.ParticleName.BOSS_EXPLORE;
                 e.kind = EffectKind.PARTICLE;
                 BoundComponent f = entity.getComponent(BoundComponent.class);
-                // Carries the random x and y inside the bound in the scale and duration fields.
-                e.scale = f.rectangle.x + MathUtils.random(0, f.rectangle.width);
-                e.duration = f.rectangle.y + MathUtils.random(0, f.rectangle.height);
+                // A random point inside the bound.
+                e.x = f.rectangle.x + MathUtils.random(0, f.rectangle.width);
+                e.y = f.rectangle.y + MathUtils.random(0, f.rectangle.height);
                 dispatch(e);
             }
         }

@@ -51,15 +51,14 @@ public class FireBallSystem extends MessageEntitySystem implements RemovalSystem
 	}
 	
 	/**
-	 * The scale argument is ignored; x and y are carried in the scale and duration fields of the
-	 * event, as ParticleSystem reads them.
+	 * The scale argument is ignored.
 	 */
 	private void emitParticle (float x, float y, float scale, GameAsset.ParticleName particleName) {
 		EffectData effectData = EffectData.obtain();
 		effectData.particle = particleName;
-		effectData.scale = x;
-		effectData.duration = y;
-		effectData.speed = 1f;
+		effectData.x = x;
+		effectData.y = y;
+		effectData.scale = 1f;
 		effectData.kind = EffectData.EffectKind.PARTICLE;
 		dispatch(effectData);
 	}

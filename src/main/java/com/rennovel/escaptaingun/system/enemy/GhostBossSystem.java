@@ -324,11 +324,10 @@ public class GhostBossSystem extends MessageSystem implements RemovalListener<Gh
 				effectData.particle = ParticleName.BIG_DESTROY;
 				effectData.kind = EffectKind.PARTICLE;
 
-				// For these effects scale carries an x position and duration a y position. The x
-				// range leaves a 100-unit margin on each side of the viewport; y runs from the
+				// The x range leaves a 100-unit margin on each side of the viewport; y runs from the
 				// camera centre to 100 below the top edge.
-				effectData.scale = MathUtils.random(camera.position.x - camera.viewportWidth / 2 + 100f, camera.position.x + camera.viewportWidth / 2 - 100f);
-				effectData.duration = MathUtils.random(camera.position.y, camera.position.y + camera.viewportHeight / 2 - 100f);
+				effectData.x = MathUtils.random(camera.position.x - camera.viewportWidth / 2 + 100f, camera.position.x + camera.viewportWidth / 2 - 100f);
+				effectData.y = MathUtils.random(camera.position.y, camera.position.y + camera.viewportHeight / 2 - 100f);
 				dispatch(effectData);
 			}
 			
@@ -409,8 +408,8 @@ public class GhostBossSystem extends MessageSystem implements RemovalListener<Gh
 			effectData.particle = ParticleName.BIG_DESTROY;
 			effectData.kind = EffectKind.PARTICLE;
 
-			effectData.scale = transform.pos.x;
-			effectData.duration = transform.pos.y + 100;
+			effectData.x = transform.pos.x;
+			effectData.y = transform.pos.y + 100;
 			dispatch(effectData);
 						
 			entity.getComponent(SpriterComponent.class).shape.setAnimation(0);
@@ -431,8 +430,8 @@ public class GhostBossSystem extends MessageSystem implements RemovalListener<Gh
 			effectData.particle = ParticleName.BIG_DESTROY;
 			effectData.kind = EffectKind.PARTICLE;
 
-			effectData.scale = transform.pos.x;
-			effectData.duration = transform.pos.y + 100;
+			effectData.x = transform.pos.x;
+			effectData.y = transform.pos.y + 100;
 			dispatch(effectData);
 						
 			sidesSpawned = true;

@@ -311,9 +311,9 @@ public class SmokerSystem extends MessageEntitySystem implements RemovalSystem.R
                             float y = withBounds.rectangle.y + withBounds.rectangle.height / 2;
                             EffectData effect = EffectData.obtain();
                             effect.particle = GameAsset.ParticleName.HUMANBLOOD;
-                            effect.scale = x;
-                            effect.duration = y;
-                            effect.speed = 1.0F;
+                            effect.x = x;
+                            effect.y = y;
+                            effect.scale = 1.0F;
                             effect.kind = EffectData.EffectKind.PARTICLE;
                             dispatch(effect);
                             if (cd.health == 0) {

@@ -60,9 +60,9 @@ public class SnowBulletSystem extends MessageEntitySystem
 	private void emitParticle(float x, float y, float scale, GameAsset.ParticleName particleName) {
 		EffectData effectData = EffectData.obtain();
 		effectData.particle = particleName;
-		effectData.scale = x;
-		effectData.duration = y;
-		effectData.speed = 1f;
+		effectData.x = x;
+		effectData.y = y;
+		effectData.scale = 1f;
 		effectData.kind = EffectData.EffectKind.PARTICLE;
 		dispatch(effectData);
 	}

@@ -46,11 +46,9 @@ public class ParticleSystem extends IteratingSystem implements ObjectListener {
 			switch (data.kind) {
 				case ANIMATION:
 				{
-					// Position and scale are read from data.scale, data.duration and data.speed,
-					// as named here.
-					float x = data.scale;
-					float y = data.duration;
-					float anim_scale = data.speed;
+					float x = data.x;
+					float y = data.y;
+					float anim_scale = data.scale;
 					// This entity gets no ParticleComponent. AnimationSystem advances it, and
 					// RenderSystem draws it, since it carries Transform and Drawable.
 					Animation<TextureRegion> animation = data.animation.getAnimation();
@@ -79,9 +77,9 @@ public class ParticleSystem extends IteratingSystem implements ObjectListener {
 				
 				case PARTICLE:
 				{
-					float x = data.scale;
-					float y = data.duration;
-					float scale = data.speed;
+					float x = data.x;
+					float y = data.y;
+					float scale = data.scale;
 					GameAsset.ParticleName name = data.particle;
 					
 					Entity entity = engine.createEntity();
