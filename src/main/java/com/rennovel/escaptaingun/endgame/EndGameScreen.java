@@ -87,7 +87,7 @@ public final class EndGameScreen extends Dispatcher {
 	 */
 	private float effectTimer;
 
-	RemovalSystem effectSystem;
+	RemovalSystem removalSystem;
 
 	/**
 	 * Starts the sequence again from its first phase, for each finished game.
@@ -596,9 +596,8 @@ public final class EndGameScreen extends Dispatcher {
 		}
 
 		engine.update(deltaTime);
-		// effectSystem is never assigned in the shown code, so this call needs it set from outside
-		// before update runs.
-		effectSystem.update(deltaTime);
+		// GameScreen hands over the level screen's removal system before this view runs.
+		removalSystem.update(deltaTime);
 
 	}
 

@@ -169,7 +169,7 @@ public final class GameScreen extends ScreenAdapter implements InputProcessor, O
 				worldCamera.releaseTextures();
 				engine.getSystem(CharacterSystem.class).setState(CharacterSystem.State.MOVE_END);
 				engine.addSystem(new BreakFloorSystem());
-				endScreen.effectSystem = hud.dispatchSystem;
+				endScreen.removalSystem = hud.removalSystem;
 				endScreen.reset();
 //Reset level index
 				PlayerData.putInt("current_level", 0);
@@ -283,7 +283,7 @@ public final class GameScreen extends ScreenAdapter implements InputProcessor, O
 					hud.renderSystem.update(delta);
 				} else {
 					hud.engine.update(delta);
-					hud.dispatchSystem.update(delta);
+					hud.removalSystem.update(delta);
 				}
 				hud.updateMeter(hud.piMeter, PlayerData.instance.playerStats, delta);
 				hud.updateMeter(hud.poMeter, PlayerData.instance.secondStats, delta);

@@ -93,7 +93,7 @@ public final class LevelScreen extends Dispatcher implements ObjectListener {
   private Group pathBar;
   private Group losePanel;
   private boolean healthBonus;
-  RemovalSystem dispatchSystem;
+  RemovalSystem removalSystem;
   RenderSystem renderSystem;
   Meter piMeter;
   Meter poMeter;
@@ -115,8 +115,8 @@ public final class LevelScreen extends Dispatcher implements ObjectListener {
   State state = State.SHOPVIEW;
   // Source systems mapped to the system that listens to their messages.
   private HashMap<Class[], Class> listenerMap = new HashMap();
-  private Runnable loseAction = new ShowHudAction(this);
-  private Runnable winAction = new ShowResultAction(this);
+  private Runnable loseAction = new FadeToMenuAction(this);
+  private Runnable winAction = new FadeToNextLevelAction(this);
   private SpriteBatch batch;
   private ShapeRenderer shapeRenderer;
   GamePooledEngine engine;
@@ -419,9 +419,9 @@ public final class LevelScreen extends Dispatcher implements ObjectListener {
     this.engine.getSystem(CharacterSystem.class).onMessage(this);
     this.engine.getSystem(ObstacleSpawnSystem.class).onMessage(this);
     this.engine.getSystem(LevelEndSystem.class).onMessage(this);
-    this.dispatchSystem = new RemovalSystem();
-    this.engine.addSystem(this.dispatchSystem);
-    this.engine.removeSystem(this.dispatchSystem);
+    this.removalSystem = new RemovalSystem();
+    this.engine.addSystem(this.removalSystem);
+    this.engine.removeSystem(this.removalSystem);
     new BossSystemLoader(this.engine, this.camera);
     this.engine.getSystem(ObstacleSpawnSystem.class).clear();
     ImmutableArray<EntitySystem> systems = this.engine.getSystems();
@@ -472,7 +472,7 @@ public final class LevelScreen extends Dispatcher implements ObjectListener {
 
     // The removal dispatcher is emptied and then filled from the current systems. This way
     // listeners from a previous level do not stay attached.
-    this.dispatchSystem.clear();
+    this.removalSystem.clear();
     ImmutableArray<EntitySystem> registered = this.engine.getSystems();
     int registeredCount = registered.size();
 
@@ -482,7 +482,7 @@ public final class LevelScreen extends Dispatcher implements ObjectListener {
         RemovalSystem.RemovalListener removalListener = (RemovalSystem.RemovalListener)system;
         // Each listener is keyed by the component type it reports, so removals of that component
         // reach it.
-        this.dispatchSystem.addListener(removalListener.getComponentType(), removalListener);
+        this.removalSystem.addListener(removalListener.getComponentType(), removalListener);
       }
     }
 
@@ -557,7 +557,7 @@ public final class LevelScreen extends Dispatcher implements ObjectListener {
    * health it shows revive progress instead.
    */
   static final class Meter extends Group {
-    private static Pool<PoolableSprite> starPool = new BulletPool();
+    private static Pool<PoolableSprite> starPool = new SpritePool();
     float ratio;
     public boolean flashing;
     private TextureActor icon;

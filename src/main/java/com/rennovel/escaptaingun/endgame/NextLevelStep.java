@@ -5,9 +5,9 @@ import com.rennovel.escaptaingun.PlayerData;
 import com.rennovel.escaptaingun.model.Level;
 
 final class NextLevelStep implements Runnable {
-	private ShowResultAction action;
+	private FadeToNextLevelAction action;
 
-	NextLevelStep (ShowResultAction action) {
+	NextLevelStep (FadeToNextLevelAction action) {
 		this.action = action;
 	}
 

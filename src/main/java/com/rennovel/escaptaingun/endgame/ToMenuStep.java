@@ -6,9 +6,9 @@ import com.rennovel.escaptaingun.GameEvent;
  * Runs after the overlay fade so the menu switch happens behind a fully opaque overlay.
  */
 final class ToMenuStep implements Runnable {
-	private ShowHudAction action;
+	private FadeToMenuAction action;
 
-	ToMenuStep (ShowHudAction action) {
+	ToMenuStep (FadeToMenuAction action) {
 		this.action = action;
 	}
 

@@ -454,9 +454,9 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
 
         switch (state){
             case PLAY:
-                float silverX = 0;
-                float silverY = 0;
-                int silverN = 0;
+                float sumX = 0;
+                float sumY = 0;
+                int aliveCount = 0;
 
                 int characterSize1 = characters.size();
                 for(int i = 0; i < characterSize1; i++){
@@ -464,14 +464,14 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
                     TransformComponent transformComponent = character.getComponent(TransformComponent.class);
                     CharacterComponent characterComponent = character.getComponent(CharacterComponent.class);
                     if(characterComponent.data.health > 0){
-                        silverX += transformComponent.pos.x;
-                        silverY += transformComponent.pos.y;
-                        silverN++;
+                        sumX += transformComponent.pos.x;
+                        sumY += transformComponent.pos.y;
+                        aliveCount++;
                     }
                 }
-                // Averages only characters with hp above zero; when none are alive silverN is 0
+                // Averages only characters with hp above zero; when none are alive aliveCount is 0
                 // and the float division gives NaN, which is then stored as the squad position.
-                PlayerData.instance.position.set(silverX / silverN, silverY / silverN, 0f);
+                PlayerData.instance.position.set(sumX / aliveCount, sumY / aliveCount, 0f);
 
                 int characterSize2 = characters.size();
                 for(int i = 0; i < characterSize2; i++){
@@ -542,31 +542,31 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
                 int characterSize3 = characters.size();
                 if(touching){
                     if(dragged){
-                        Vector3 strVector3 = new Vector3();
-                        strVector3.set(touchStart);
-                        camera.unproject(strVector3);
-                        Vector3 lastVector3 = new Vector3();
-                        lastVector3.set(touchLast);
-                        camera.unproject(lastVector3);
-                        Vector2 vectorLength = new Vector2();
+                        Vector3 startPoint = new Vector3();
+                        startPoint.set(touchStart);
+                        camera.unproject(startPoint);
+                        Vector3 lastPoint = new Vector3();
+                        lastPoint.set(touchLast);
+                        camera.unproject(lastPoint);
+                        Vector2 dragDelta = new Vector2();
 
-                        vectorLength.set(strVector3.x - lastVector3.x, strVector3.y - lastVector3.y);
+                        dragDelta.set(startPoint.x - lastPoint.x, startPoint.y - lastPoint.y);
                         // The drag delta is added to cameraTarget but cameraTarget is clamped to
                         // the camera viewport edges; the direction test lets a drag back toward
                         // the inside always apply.
-                        if(cameraTarget.x + vectorLength.x < camera.position.x -camera.viewportWidth/2 && vectorLength.x < 0){
+                        if(cameraTarget.x + dragDelta.x < camera.position.x -camera.viewportWidth/2 && dragDelta.x < 0){
                             cameraTarget.x = camera.position.x - camera.viewportWidth/2;
-                        }else if(cameraTarget.x + vectorLength.x > camera.position.x + camera.viewportWidth/2 && vectorLength.x > 0){
+                        }else if(cameraTarget.x + dragDelta.x > camera.position.x + camera.viewportWidth/2 && dragDelta.x > 0){
                             cameraTarget.x = camera.position.x + camera.viewportWidth/2;
                         }else{
-                            cameraTarget.x += vectorLength.x;
+                            cameraTarget.x += dragDelta.x;
                         }
-                        if(cameraTarget.y + vectorLength.y < camera.position.y -camera.viewportHeight/2 && vectorLength.y < 0){
+                        if(cameraTarget.y + dragDelta.y < camera.position.y -camera.viewportHeight/2 && dragDelta.y < 0){
                             cameraTarget.y = camera.position.y - camera.viewportHeight/2;
-                        }else if(cameraTarget.y + vectorLength.y > camera.position.y + camera.viewportHeight/2 && vectorLength.y > 0){
+                        }else if(cameraTarget.y + dragDelta.y > camera.position.y + camera.viewportHeight/2 && dragDelta.y > 0){
                             cameraTarget.y = camera.position.y + camera.viewportHeight/2;
                         }else {
-                            cameraTarget.y += vectorLength.y;
+                            cameraTarget.y += dragDelta.y;
                         }
                     }
                     // The target drifts with the camera's scroll speed so a held finger keeps the
@@ -577,7 +577,7 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
                         CharacterComponent characterComponent = character.getComponent(CharacterComponent.class);
                         MovementComponent movementComponent = character.getComponent(MovementComponent.class);
                         TransformComponent transformComponent = character.getComponent(TransformComponent.class);
-                        Vector2 vector2 = new Vector2();
+                        Vector2 velocity = new Vector2();
                         Vector2 trackXY = new Vector2();
 
                         // Formation offset from the drag target: number shifts each character 70
@@ -598,29 +598,29 @@ public class CharacterSystem extends MessageEntitySystem implements InputProcess
                         }else if(trackXY.y > camera.position.y +camera.viewportHeight/2){
                             trackXY.y = camera.position.y +camera.viewportHeight/2;
                         }
-                        vector2.set(trackXY.x - transformComponent.pos.x, trackXY.y - transformComponent.pos.y);
-                        float lengthVecter2 = vector2.len();
+                        velocity.set(trackXY.x - transformComponent.pos.x, trackXY.y - transformComponent.pos.y);
+                        float distance = velocity.len();
                         // Speed is capped at 500 units per second; when the target is closer than
                         // one frame of travel the speed is set to cover exactly the remaining
                         // distance this frame. Example: 4 units away at delta 0.016 gives 250, not
                         // 500.
-                        vector2.nor().scl( lengthVecter2 < 500 * deltaTime ? lengthVecter2 / deltaTime : 500f);
+                        velocity.nor().scl( distance < 500 * deltaTime ? distance / deltaTime : 500f);
                         // If the next step would pass the target on an axis, the character snaps
                         // to it and only keeps the camera's scroll velocity, which stops jitter
                         // around the target point.
-                        if(((transformComponent.pos.x + vector2.x * deltaTime > trackXY.x) && vector2.x > 0)
-                                || ((transformComponent.pos.x + vector2.x * deltaTime < trackXY.x) && vector2.x < 0)){
+                        if(((transformComponent.pos.x + velocity.x * deltaTime > trackXY.x) && velocity.x > 0)
+                                || ((transformComponent.pos.x + velocity.x * deltaTime < trackXY.x) && velocity.x < 0)){
                             movementComponent.veloc.x = camera.target.x;
                             transformComponent.pos.x = trackXY.x;
                         }else{
-                            movementComponent.veloc.x = vector2.x;
+                            movementComponent.veloc.x = velocity.x;
                         }
-                        if(((transformComponent.pos.y + vector2.y * deltaTime < trackXY.y) && vector2.y < 0)
-                                ||((transformComponent.pos.y + vector2.y * deltaTime > trackXY.y) && vector2.y > 0)){
+                        if(((transformComponent.pos.y + velocity.y * deltaTime < trackXY.y) && velocity.y < 0)
+                                ||((transformComponent.pos.y + velocity.y * deltaTime > trackXY.y) && velocity.y > 0)){
                             movementComponent.veloc.y = camera.target.y;
                             transformComponent.pos.y = trackXY.y;
                         }else{
-                            movementComponent.veloc.y = vector2.y;
+                            movementComponent.veloc.y = velocity.y;
                         }
                     }
                     // Consumes the drag delta: the next frame measures only new movement since

@@ -73,7 +73,7 @@ public class ZombieSystem extends MessageEntitySystem implements RemovalListener
     private float lastWaterY = 0;
     private GamePooledEngine engine;
     private DeepCamera camera;
-    private BeeZombieSystem effectSystem;
+    private BeeZombieSystem beeZombieSystem;
     private TextureRegion backgroundRegion;
 
     public ZombieSystem(GamePooledEngine engine, DeepCamera camera) {
@@ -243,10 +243,10 @@ public class ZombieSystem extends MessageEntitySystem implements RemovalListener
     }
 
     /**
-     * Countdown emitter: one effect every 1.1 s. The effect system is looked up on first use and
-     * then cached in effectSystem.
+     * Countdown emitter: one bee zombie every 1.1 s. The bee zombie system is looked up on first use and
+     * then cached.
      */
-    private void spawnSplash(Entity entity, float deltaTime, boolean large) {
+    private void spawnBee(Entity entity, float deltaTime, boolean isBee) {
         ZombieComponent zc = entity.getComponent(ZombieComponent.class);
         zc.attackdelay -= deltaTime;
         if (zc.attackdelay > 0) {
@@ -255,10 +255,10 @@ public class ZombieSystem extends MessageEntitySystem implements RemovalListener
         zc.attackdelay = 1.1f;
         TransformComponent tc = entity.getComponent(TransformComponent.class);
         Vector3 shootPos = tc.pos;
-        if (effectSystem == null) {
-            effectSystem = engine.getSystem(BeeZombieSystem.class);
+        if (beeZombieSystem == null) {
+            beeZombieSystem = engine.getSystem(BeeZombieSystem.class);
         }
-        effectSystem.spawn(shootPos.x, shootPos.y, -0.1f, large);
+        beeZombieSystem.spawn(shootPos.x, shootPos.y, -0.1f, isBee);
     }
 
     /**
@@ -377,10 +377,10 @@ public class ZombieSystem extends MessageEntitySystem implements RemovalListener
             // there are no characters it stays still. With a target, it drifts downward at a
             // random sideways slant, also at 200.
             if (itemHolder.target == null) {
-                Entity entity2 = characterEntities.random();
-                if (entity2 != null) {
-                    TransformComponent tsf2 = entity2.getComponent(TransformComponent.class);
-                    move.veloc.set(tsf2.pos.x - transform.pos.x, tsf2.pos.y - transform.pos.y).nor().scl(200);
+                Entity character = characterEntities.random();
+                if (character != null) {
+                    TransformComponent characterTransform = character.getComponent(TransformComponent.class);
+                    move.veloc.set(characterTransform.pos.x - transform.pos.x, characterTransform.pos.y - transform.pos.y).nor().scl(200);
                 }
             } else {
                 move.veloc.set(MathUtils.random(-2.0f, 2.0f), -1).nor().scl(200);
@@ -803,19 +803,19 @@ public class ZombieSystem extends MessageEntitySystem implements RemovalListener
                 // followTime is left. followTime only runs down while the character is within 400
                 // vertically.
                 if (!zombie.seen || zombie.followTime > 0) {
-                    Entity e2 = characterEntities.random();
-                    if (e2 != null) {
-                        Vector3 position2 = e2.getComponent(TransformComponent.class).pos;
+                    Entity character = characterEntities.random();
+                    if (character != null) {
+                        Vector3 characterPosition = character.getComponent(TransformComponent.class).pos;
                         Vector3 position = entity.getComponent(TransformComponent.class).pos;
 
-                        if (Vector2.dst(0, position2.y, 0, position.y) <= 400) {
+                        if (Vector2.dst(0, characterPosition.y, 0, position.y) <= 400) {
                             zombie.followTime -= deltaTime;
                             MovementComponent move = entity.getComponent(MovementComponent.class);
                             float l = move.veloc.len();
                             // On first sighting, the walker's speed and animation speed are
                             // multiplied by 1.5; afterwards, the current speed is kept. Example:
                             // 200 becomes 300 at first sight, then stays 300.
-                            move.veloc.set(position2.x - position.x, position2.y - position.y).nor()
+                            move.veloc.set(characterPosition.x - position.x, characterPosition.y - position.y).nor()
                                     .scl((zombie.seen ? 1.0f : 1.5f) * l);
 
                             if (!zombie.seen) {
@@ -862,12 +862,12 @@ public class ZombieSystem extends MessageEntitySystem implements RemovalListener
                 break;
             }
             case TO_ZOMBIE: {
-                spawnSplash(entity, deltaTime, true);
+                spawnBee(entity, deltaTime, true);
                 applyFreezeSpeed(entity);
                 break;
             }
             case MAY_SX_BAO_THAI: {
-                spawnSplash(entity, deltaTime, false);
+                spawnBee(entity, deltaTime, false);
                 applyFreezeSpeed(entity);
                 break;
             }

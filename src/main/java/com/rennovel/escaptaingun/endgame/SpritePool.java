@@ -6,7 +6,7 @@ import com.rennovel.escaptaingun.PoolableSprite;
 /**
  * Pool of PoolableSprite that hands each sprite a reference to this pool when it is obtained.
  */
-final class BulletPool extends Pool {
+final class SpritePool extends Pool {
 
 	@Override
 	protected final Object newObject() {

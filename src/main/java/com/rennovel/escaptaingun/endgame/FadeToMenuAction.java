@@ -5,10 +5,10 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 /**
  * Fades the overlay in over 0.3 s, then returns to the menu.
  */
-final class ShowHudAction implements Runnable {
+final class FadeToMenuAction implements Runnable {
 	final LevelScreen hud;
 
-	ShowHudAction (LevelScreen hud) {
+	FadeToMenuAction (LevelScreen hud) {
 		this.hud = hud;
 	}
 

@@ -5,10 +5,10 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 /**
  * Fades the overlay in over 0.3 s, then moves to the next level.
  */
-final class ShowResultAction implements Runnable {
+final class FadeToNextLevelAction implements Runnable {
 	final LevelScreen hud;
 
-	ShowResultAction (LevelScreen hud) {
+	FadeToNextLevelAction (LevelScreen hud) {
 		this.hud = hud;
 	}
 
