@@ -24,10 +24,9 @@ final class ClickLogTask implements Runnable {
 
 	/**
 	 * Posts the click parameters, signed with the app key, on an executor thread. The response is
-	 * only logged, and isSuccess is never read.
+	 * only logged.
 	 */
 	public void run() {
-		Boolean isSuccess = false;
 		Context context = adContext.getContext();
 		// http请求
 		String key = AppConfig.getInstance(context).getAppKey();

@@ -63,7 +63,7 @@ public final class FlingPage implements Appearance {
 	 * has exactly four. Pages beyond the list size keep no icon and no click listener.
 	 */
 	private void bindGames() {
-		List<AdGame> tempList = adContext.getGames();
+		List<AdGame> games = adContext.getGames();
 		List<ImageButton> buttons = new ArrayList<ImageButton>();
 		buttons.add(gameButton1);
 		buttons.add(gameButton2);
@@ -71,20 +71,20 @@ public final class FlingPage implements Appearance {
 		buttons.add(gameButton4);
 
 		// A null game list falls back to the config's default games. An empty list binds nothing.
-		if (tempList == null) {
-			List<AdGame> tempList2 = adContext.getConfig().getDefaultGames();
-			for (int i = 0; i < tempList2.size(); i++) {
-				buttons.get(i).setBackgroundDrawable(tempList2.get(i).getIcon());
-				buttons.get(i).setOnClickListener(new GameClickListener(buttons.get(i), tempList2.get(i), closeTask));
+		if (games == null) {
+			List<AdGame> defaultGames = adContext.getConfig().getDefaultGames();
+			for (int i = 0; i < defaultGames.size(); i++) {
+				buttons.get(i).setBackgroundDrawable(defaultGames.get(i).getIcon());
+				buttons.get(i).setOnClickListener(new GameClickListener(buttons.get(i), defaultGames.get(i), closeTask));
 			}
 		} else {
-			for (int i = 0; i < tempList.size(); i++) {
-				final AdGame tempGame = tempList.get(i);
+			for (int i = 0; i < games.size(); i++) {
+				final AdGame game = games.get(i);
 				// A null entry leaves that page black and not clickable, but it keeps its place,
 				// so later games stay on their own pages.
-				if (tempGame != null) {
-					buttons.get(i).setBackgroundDrawable(tempGame.getIcon());
-					buttons.get(i).setOnClickListener(new GameClickListener(buttons.get(i), tempGame, closeTask));
+				if (game != null) {
+					buttons.get(i).setBackgroundDrawable(game.getIcon());
+					buttons.get(i).setOnClickListener(new GameClickListener(buttons.get(i), game, closeTask));
 				} else {
 					buttons.get(i).setBackgroundColor(Color.BLACK);
 				}
@@ -112,16 +112,16 @@ public final class FlingPage implements Appearance {
 		// 构架关闭按钮
 		ImageButton closeButton = new ImageButton(context);
 		closeButton.setBackgroundDrawable(context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel));
-		RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		lp5.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		// Assigned only once and kept on the instance, so later createView calls reuse the same
 		// listener.
 		if (closeListener == null)
 			closeListener = new FlingCloseListener(this);
 		closeButton.setOnClickListener(closeListener);
 		// 构建全屏滑动
-		ViewPager mypage = new ViewPager(context);
+		ViewPager pager = new ViewPager(context);
 		// 构建指示器
 		LinearLayout indicatorLayout = new LinearLayout(context);
 		indicatorLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -140,16 +140,16 @@ public final class FlingPage implements Appearance {
 		}
 		// Page 0 is the page shown first, so its dot starts in the "on" state.
 		radioButtons.get(0).setBackgroundResource(android.R.drawable.button_onoff_indicator_on);
-		RelativeLayout.LayoutParams lp6 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		lp6.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		indicatorParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 		MyAdapter myAdapter = new MyAdapter(buttons);
-		mypage.setAdapter(myAdapter);
-		mypage.setOnPageChangeListener(new IndicatorPageChangeListener(this, radioButtons));
-		rootLayout.addView(mypage, new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		rootLayout.addView(closeButton, lp5);
-		rootLayout.addView(indicatorLayout, lp6);
+		pager.setAdapter(myAdapter);
+		pager.setOnPageChangeListener(new IndicatorPageChangeListener(this, radioButtons));
+		rootLayout.addView(pager, new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+		rootLayout.addView(closeButton, closeParams);
+		rootLayout.addView(indicatorLayout, indicatorParams);
 		// Runs after the views are built, because it binds into the button fields created above.
 		bindGames();// 为界面上的组件绑定数据
 		return rootLayout;
@@ -173,8 +173,8 @@ public final class FlingPage implements Appearance {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			if (Integer.valueOf(arg0.getTag() + "") == Integer.valueOf(arg1 + ""))
+		public boolean isViewFromObject(View view, Object object) {
+			if (Integer.valueOf(view.getTag() + "") == Integer.valueOf(object + ""))
 				return true;
 			return false;
 		}

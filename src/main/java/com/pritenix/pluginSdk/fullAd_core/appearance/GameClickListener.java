@@ -37,7 +37,7 @@ public final class GameClickListener implements View.OnClickListener {
 	 * installed game is launched directly. Otherwise the Play Store is tried, then the website in
 	 * an in-app viewer. If nothing can be opened, the ad is finished.
 	 */
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 
 		if (closeTask != null) {
 			closeTask.run();
@@ -58,9 +58,8 @@ public final class GameClickListener implements View.OnClickListener {
 		if (DeviceUtil.isAppInstalled(context, game.getPackageName())) {//已经安装了目标包
 			try {
 				PackageManager packageManager = context.getPackageManager();
-				Intent it = new Intent();
 				// 通过包获取activity
-				it = packageManager.getLaunchIntentForPackage(game.getPackageName());
+				Intent it = packageManager.getLaunchIntentForPackage(game.getPackageName());
 				// getLaunchIntentForPackage returns null when the package has no launcher
 				// activity. In that case nothing starts and the ad is not finished.
 				if (it != null) {

@@ -30,11 +30,11 @@ public final class GridAppearance implements Appearance {
 	//数据
 	AdContext adContext = null;
 
-	private ImageButton gameButton = null;
+	private ImageButton mainButton = null;
+	private ImageButton gameButton1 = null;
 	private ImageButton gameButton2 = null;
 	private ImageButton gameButton3 = null;
 	private ImageButton gameButton4 = null;
-	private ImageButton gameButton5 = null;
 
 	/**
 	 * Protected, so it is built through AppearanceFactory within this package.
@@ -45,25 +45,25 @@ public final class GridAppearance implements Appearance {
 
 	// 从数组中绑定数据
 	private void bindGames() {
-		gameButton.setOnClickListener(new GridMainButtonListener(this));
-		List<AdGame> tempList = adContext.getGames();
+		mainButton.setOnClickListener(new GridMainButtonListener(this));
+		List<AdGame> games = adContext.getGames();
 		List<ImageButton> buttons = new ArrayList<ImageButton>();
+		buttons.add(gameButton1);
 		buttons.add(gameButton2);
 		buttons.add(gameButton3);
 		buttons.add(gameButton4);
-		buttons.add(gameButton5);
-		if (tempList == null) {
-			List<AdGame> tempList2 = adContext.getConfig().getDefaultGames();
-			for (int i = 0; i < tempList2.size(); i++) {
-				buttons.get(i).setBackgroundDrawable(tempList2.get(i).getIcon());
-				buttons.get(i).setOnClickListener(new GameClickListener(buttons.get(i), tempList2.get(i), null));
+		if (games == null) {
+			List<AdGame> defaultGames = adContext.getConfig().getDefaultGames();
+			for (int i = 0; i < defaultGames.size(); i++) {
+				buttons.get(i).setBackgroundDrawable(defaultGames.get(i).getIcon());
+				buttons.get(i).setOnClickListener(new GameClickListener(buttons.get(i), defaultGames.get(i), null));
 			}
 		} else {
-			for (int i = 0; i < tempList.size(); i++) {
-				final AdGame tempGame = tempList.get(i);
-				if (tempGame != null) {
-					buttons.get(i).setBackgroundDrawable(tempGame.getIcon());
-					buttons.get(i).setOnClickListener(new GameClickListener(buttons.get(i), tempGame, null));
+			for (int i = 0; i < games.size(); i++) {
+				final AdGame game = games.get(i);
+				if (game != null) {
+					buttons.get(i).setBackgroundDrawable(game.getIcon());
+					buttons.get(i).setOnClickListener(new GameClickListener(buttons.get(i), game, null));
 				} else {
 					buttons.get(i).setBackgroundColor(Color.BLACK);
 				}
@@ -128,25 +128,25 @@ public final class GridAppearance implements Appearance {
 		LinearLayout cell4Layout = new LinearLayout(context);
 		cell4Layout.setLayoutParams(cpara);
 		// 5.构建按钮
-		gameButton = new ImageButton(context);
+		mainButton = new ImageButton(context);
 		WindowManager.LayoutParams layoutparams3 = new WindowManager.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		gameButton.setLayoutParams(layoutparams3);
-		gameButton.setBackgroundDrawable(adContext.getImageLoader().loadDrawable(adContext.getConfig().getMainImagePath()));
+		mainButton.setLayoutParams(layoutparams3);
+		mainButton.setBackgroundDrawable(adContext.getImageLoader().loadDrawable(adContext.getConfig().getMainImagePath()));
 		LinearLayout.LayoutParams bpara = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		// All four grid buttons share one params object, so changing these margins changes every
 		// cell.
 		bpara.setMargins(1, 1, 1, 1);
+		gameButton1 = new ImageButton(context);
+		gameButton1.setLayoutParams(bpara);
 		gameButton2 = new ImageButton(context);
 		gameButton2.setLayoutParams(bpara);
 		gameButton3 = new ImageButton(context);
 		gameButton3.setLayoutParams(bpara);
 		gameButton4 = new ImageButton(context);
 		gameButton4.setLayoutParams(bpara);
-		gameButton5 = new ImageButton(context);
-		gameButton5.setLayoutParams(bpara);
 		// 往格子里放按钮
-		topLayout.addView(gameButton);
-		cell1Layout.addView(gameButton2);
+		topLayout.addView(mainButton);
+		cell1Layout.addView(gameButton1);
 		friRow.addView(cell1Layout);
 		bottomLayout.addView(friRow);
 		// Grid type sets which cells are used. Type 0 uses four cells in two rows. Type 2 uses one
@@ -155,33 +155,33 @@ public final class GridAppearance implements Appearance {
 		// the first cell.
 		switch (adContext.getConfig().getGridType()) {
 			case 0:
-				cell2Layout.addView(gameButton3);
-				cell3Layout.addView(gameButton4);
-				cell4Layout.addView(gameButton5);
+				cell2Layout.addView(gameButton2);
+				cell3Layout.addView(gameButton3);
+				cell4Layout.addView(gameButton4);
 				friRow.addView(cell2Layout);
 				secRow.addView(cell3Layout);
 				secRow.addView(cell4Layout);
 				bottomLayout.addView(secRow);
 				break;
 			case 2:
-				cell3Layout.addView(gameButton3);
+				cell3Layout.addView(gameButton2);
 				secRow.addView(cell3Layout);
 				bottomLayout.addView(secRow);
 				break;
 			case 3:
-				cell2Layout.addView(gameButton3);
+				cell2Layout.addView(gameButton2);
 				friRow.addView(cell2Layout);
 				break;
 			case 4:
-				cell3Layout.addView(gameButton3);
-				cell4Layout.addView(gameButton4);
+				cell3Layout.addView(gameButton2);
+				cell4Layout.addView(gameButton3);
 				secRow.addView(cell3Layout);
 				secRow.addView(cell4Layout);
 				bottomLayout.addView(secRow);
 				break;
 			case 5:
-				cell2Layout.addView(gameButton3);
-				cell3Layout.addView(gameButton4);
+				cell2Layout.addView(gameButton2);
+				cell3Layout.addView(gameButton3);
 				friRow.addView(cell2Layout);
 				secRow.addView(cell3Layout);
 				bottomLayout.addView(secRow);
@@ -196,16 +196,16 @@ public final class GridAppearance implements Appearance {
 		// 构架关闭按钮
 		ImageButton closeButton = new ImageButton(context);
 		closeButton.setBackgroundDrawable(context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel));
-		RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		lp5.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		closeButton.setOnClickListener(new GridCloseListener(this));
-		rootLayout.addView(closeButton, lp5);
+		rootLayout.addView(closeButton, closeParams);
 		// Binding must follow the switch, because it reads all five button fields.
 		bindGames();// 为界面上的组件绑定数据
 		// The animation uses APIs that need level 11 or higher; older devices show static buttons.
 		if (Build.VERSION.SDK_INT >= 11) {
-			ButtonAnimator.animate(gameButton2, gameButton3, gameButton4, gameButton5);
+			ButtonAnimator.animate(gameButton1, gameButton2, gameButton3, gameButton4);
 		}
 		return rootLayout;
 	}

@@ -32,7 +32,7 @@ public final class ListAppearance implements Appearance {
 
 		// Ten buttons are always created and the list shows all ten rows, so the game list must be
 		// non-null and hold at most ten entries. Rows without a game are blank and not clickable.
-		List<AdGame> tempList = adContext.getGames();
+		List<AdGame> games = adContext.getGames();
 		List<ImageButton> buttons = new ArrayList<ImageButton>();
 		for (int j = 0; j < 10; j++) {
 			buttons.add(new ImageButton(adContext.getContext()));
@@ -42,11 +42,11 @@ public final class ListAppearance implements Appearance {
 		MyListAdapter adapter = new MyListAdapter(this, adContext.getContext(), buttons);
 		// 将适配器绑定到ListView
 		listView.setAdapter(adapter);
-		for (int i = 0; i < tempList.size(); i++) {
-			final AdGame tempGame = tempList.get(i);
-			if (tempGame != null) {
-				buttons.get(i).setBackgroundDrawable(tempGame.getIcon());
-				buttons.get(i).setOnClickListener(new GameClickListener(buttons.get(i), tempGame, null));
+		for (int i = 0; i < games.size(); i++) {
+			final AdGame game = games.get(i);
+			if (game != null) {
+				buttons.get(i).setBackgroundDrawable(game.getIcon());
+				buttons.get(i).setOnClickListener(new GameClickListener(buttons.get(i), game, null));
 			} else {
 				buttons.get(i).setBackgroundColor(Color.BLACK);
 			}
@@ -62,9 +62,9 @@ public final class ListAppearance implements Appearance {
 		// 构架关闭按钮
 		ImageButton closeButton = new ImageButton(context);
 		closeButton.setBackgroundDrawable(context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel));
-		RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		lp5.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		closeButton.setOnClickListener(new ListCloseListener(this));
 		// 构建ListView
 		ListView listView = new ListView(context);
@@ -75,7 +75,7 @@ public final class ListAppearance implements Appearance {
 		listView.setDividerHeight(10);
 		rootLayout.addView(listView, new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		// Added after the list so the close button draws above it.
-		rootLayout.addView(closeButton, lp5);
+		rootLayout.addView(closeButton, closeParams);
 		bindAdapter(listView);
 		return rootLayout;
 	}

@@ -48,11 +48,11 @@ public final class OverlayAppearance implements Appearance {
 		// 构架关闭按钮
 		ImageButton closeButton = new ImageButton(context);
 		closeButton.setBackgroundDrawable(context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel));
-		RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		lp5.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		closeButton.setOnClickListener(new OverlayCloseListener(this));
-		rootLayout.addView(closeButton, lp5);
+		rootLayout.addView(closeButton, closeParams);
 		// 将最早的一个浮层移除掉
 		if (OverlayHolder.overlayView != null && OverlayHolder.overlayView.getParent() != null) {
 			OverlayHolder.removeOverlay();
@@ -62,13 +62,13 @@ public final class OverlayAppearance implements Appearance {
 			// context.
 			OverlayHolder.windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);// 赋值WindowManager
 		}
-		List<AdGame> tempList = adContext.getGames();
+		List<AdGame> games = adContext.getGames();
 		// The game list must be non-null and non-empty; getDefaultGames is not used as a fallback
 		// here. A null first game leaves the button blank.
-		final AdGame tempGame = tempList.get(0);
-		if (tempGame != null) {
-			gameButton.setBackgroundDrawable(tempGame.getIcon());
-			gameButton.setOnClickListener(new GameClickListener(gameButton, tempGame, closeTask));
+		final AdGame game = games.get(0);
+		if (game != null) {
+			gameButton.setBackgroundDrawable(game.getIcon());
+			gameButton.setOnClickListener(new GameClickListener(gameButton, game, closeTask));
 		}
 		// 整体view的参数，最后需要addview到WindowManager中
 		if (OverlayHolder.layoutParams == null) {

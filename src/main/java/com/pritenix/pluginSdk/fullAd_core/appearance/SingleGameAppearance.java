@@ -36,27 +36,27 @@ public final class SingleGameAppearance implements Appearance {
 		// 构架关闭按钮
 		ImageButton closeButton = new ImageButton(context);
 		closeButton.setBackgroundDrawable(context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel));
-		RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		lp5.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		closeButton.setOnClickListener(new SingleGameCloseListener(this));
-		rootLayout.addView(closeButton, lp5);
+		rootLayout.addView(closeButton, closeParams);
 
 		// Only the first game is shown. A null list falls back to the config's first default game,
 		// so that list must not be empty. A null first entry leaves the button black and not
 		// clickable.
-		List<AdGame> tempList = adContext.getGames();
-		if (tempList == null) {
-			List<AdGame> tempList2 = adContext.getConfig().getDefaultGames();
-			gameButton.setBackgroundDrawable(tempList2.get(0).getIcon());
+		List<AdGame> games = adContext.getGames();
+		if (games == null) {
+			List<AdGame> defaultGames = adContext.getConfig().getDefaultGames();
+			gameButton.setBackgroundDrawable(defaultGames.get(0).getIcon());
 			// The close task is null, so clicking only launches the game without closing this
 			// view.
-			gameButton.setOnClickListener(new GameClickListener(gameButton, tempList2.get(0), null));
+			gameButton.setOnClickListener(new GameClickListener(gameButton, defaultGames.get(0), null));
 		} else {
-			final AdGame tempGame = tempList.get(0);
-			if (tempGame != null) {
-				gameButton.setBackgroundDrawable(tempGame.getIcon());
-				gameButton.setOnClickListener(new GameClickListener(gameButton, tempGame, null));
+			final AdGame game = games.get(0);
+			if (game != null) {
+				gameButton.setBackgroundDrawable(game.getIcon());
+				gameButton.setOnClickListener(new GameClickListener(gameButton, game, null));
 			} else {
 				gameButton.setBackgroundColor(Color.BLACK);
 			}
