@@ -1,7 +1,7 @@
 package com.rennovel.escaptaingun.analytics;
 
 /**
- * A unit of work run with no arguments.
+ * Opens the app's store page, for rating.
  */
 public interface Action
 {

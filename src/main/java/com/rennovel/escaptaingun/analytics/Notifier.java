@@ -1,7 +1,7 @@
 package com.rennovel.escaptaingun.analytics;
 
 /**
- * Source that can register and unregister no-argument event listeners.
+ * Shows the platform's exit and reward dialogs; the listener runs when the player confirms.
  */
 public interface Notifier
 {

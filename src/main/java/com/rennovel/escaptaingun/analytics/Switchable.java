@@ -1,7 +1,7 @@
 package com.rennovel.escaptaingun.analytics;
 
 /**
- * Something that can be turned on and off and queried.
+ * The platform's ads: the pause banner is turned on and off, and show() shows an interstitial.
  */
 public interface Switchable
 {
