@@ -30,10 +30,10 @@ public final class FlamingSystem extends MessageSystem implements RemovalSystem.
 	@Override
 	public final void onRemoved(Entity entity) {
 		FlamingComponent flamingC = entity.getComponent(FlamingComponent.class);
-		Entity object = flamingC.flaming;
+		Entity fire = flamingC.flaming;
 
-		if(object!=null){
-			ParticleComponent particle = object.getComponent(ParticleComponent.class);
+		if(fire!=null){
+			ParticleComponent particle = fire.getComponent(ParticleComponent.class);
 
 			// When the burning entity is removed, its fire particle is switched back to active, so
 			// the flame can play on by itself after the owner is gone.
@@ -79,13 +79,13 @@ public final class FlamingSystem extends MessageSystem implements RemovalSystem.
 
 			flamingC.flaming = flaming;
 		}else{
-			Entity obj = flamingC.flaming;
-			ParticleComponent particle = obj.getComponent(ParticleComponent.class);
-			TransformComponent transform = obj.getComponent(TransformComponent.class);
+			Entity fire = flamingC.flaming;
+			ParticleComponent particle = fire.getComponent(ParticleComponent.class);
+			TransformComponent transform = fire.getComponent(TransformComponent.class);
 
 			transform.pos.set(boundC.rectangle.x+boundC.rectangle.width/2,boundC.rectangle.y + boundC.rectangle.height/3, -1);
 			if(particle.effect.isComplete()){
-				obj.add(engine.createComponent(RemovalComponent.class));
+				fire.add(engine.createComponent(RemovalComponent.class));
 
 				// The link is cleared before the component is removed, so onRemoved sees null and
 				// does not touch the entity that is already being removed.

@@ -30,7 +30,6 @@ public class LaserSystem extends MessageSystem {
 
     public LaserSystem(GamePooledEngine engine) {
         super(Family.getFor(LazerComponent.class));
-        Vector2 temp = new Vector2();
 
         // The box list gets ObstacleHitListener, which opens boxes, and the obstacle list gets
         // BulletHitListener, which deals damage.
@@ -56,36 +55,36 @@ public class LaserSystem extends MessageSystem {
         // box per frame.
         for (int i = entities.size(); limit < i; limit++) {
             Entity next = entities.get(limit);
-            BoundComponent temp = next.getComponent(BoundComponent.class);
+            BoundComponent nextBound = next.getComponent(BoundComponent.class);
             // The four tests are the bound's left, top, right and bottom edges; later tests are
             // skipped once one hits.
             boolean hasCollide = Intersector.intersectSegments(polygonComp.points.get(0).x + x,
                     polygonComp.points.get(0).y + y,
                     polygonComp.points.peek().x + x, polygonComp.points.peek().y + y,
-                    temp.rectangle.x, temp.rectangle.y, temp.rectangle.x,
-                    temp.rectangle.y + temp.rectangle.height, null);
+                    nextBound.rectangle.x, nextBound.rectangle.y, nextBound.rectangle.x,
+                    nextBound.rectangle.y + nextBound.rectangle.height, null);
             if (!hasCollide) {
                 hasCollide = Intersector.intersectSegments(polygonComp.points.get(0).x + x,
                         polygonComp.points.get(0).y + y,
                         polygonComp.points.peek().x + x,
-                        polygonComp.points.peek().y + y, temp.rectangle.x,
-                        temp.rectangle.y + temp.rectangle.height, temp.rectangle.x + temp.rectangle.width,
-                        temp.rectangle.y + temp.rectangle.height, null);
+                        polygonComp.points.peek().y + y, nextBound.rectangle.x,
+                        nextBound.rectangle.y + nextBound.rectangle.height, nextBound.rectangle.x + nextBound.rectangle.width,
+                        nextBound.rectangle.y + nextBound.rectangle.height, null);
             }
             if (!hasCollide) {
                 hasCollide = Intersector.intersectSegments(polygonComp.points.get(0).x + x,
                         polygonComp.points.get(0).y + y,
                         polygonComp.points.peek().x + x,
-                        polygonComp.points.peek().y + y, temp.rectangle.x + temp.rectangle.width,
-                        temp.rectangle.y + temp.rectangle.height, temp.rectangle.x + temp.rectangle.width,
-                        temp.rectangle.y, null);
+                        polygonComp.points.peek().y + y, nextBound.rectangle.x + nextBound.rectangle.width,
+                        nextBound.rectangle.y + nextBound.rectangle.height, nextBound.rectangle.x + nextBound.rectangle.width,
+                        nextBound.rectangle.y, null);
             }
             if (!hasCollide) {
                 hasCollide = Intersector.intersectSegments(polygonComp.points.get(0).x + x,
                         polygonComp.points.get(0).y + y,
                         polygonComp.points.peek().x + x, polygonComp.points.peek().y + y,
-                        temp.rectangle.x + temp.rectangle.width, temp.rectangle.y, temp.rectangle.x,
-                        temp.rectangle.y, null);
+                        nextBound.rectangle.x + nextBound.rectangle.width, nextBound.rectangle.y, nextBound.rectangle.x,
+                        nextBound.rectangle.y, null);
             }
             if (hasCollide) {
                 listener.onCollision(entity, next);

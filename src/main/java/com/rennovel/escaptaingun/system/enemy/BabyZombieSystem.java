@@ -38,35 +38,34 @@ public final class BabyZombieSystem extends IteratingSystem {
 
     @Override
     protected final void processEntity(Entity entity, float deltaTime) {
-        BabyZombieComponent ch = entity.getComponent(BabyZombieComponent.class);
+        BabyZombieComponent baby = entity.getComponent(BabyZombieComponent.class);
         TransformComponent trans = entity.getComponent(TransformComponent.class);
         MovementComponent move = entity.getComponent(MovementComponent.class);
         
-        BabyZombieComponent eData = ch;
-        switch (eData.state) {
+        switch (baby.state) {
             case FIRST:
-                eData.timeChange -= deltaTime;
-                if (eData.timeChange <= 0) {
+                baby.timeChange -= deltaTime;
+                if (baby.timeChange <= 0) {
                     // The seek in TARGET moves from this saved position, so it must be taken from
                     // the transform before leaving FIRST.
-                    eData.position.set(trans.pos.x, trans.pos.y);
+                    baby.position.set(trans.pos.x, trans.pos.y);
                     boolean rand = MathUtils.randomBoolean();
                     if (rand) {
-                        eData.state = BabyZombieState.TARGET;
+                        baby.state = BabyZombieState.TARGET;
                         // The int overload gives whole seconds, 2 to 4 inclusive, while TURN draws
                         // float seconds from 1 to 2.
-                        eData.timeChange = MathUtils.random(2, 4);
+                        baby.timeChange = MathUtils.random(2, 4);
                     } else {
-                        eData.state = BabyZombieState.TURN;
-                        eData.timeChange = MathUtils.random(1f, 2f);
+                        baby.state = BabyZombieState.TURN;
+                        baby.timeChange = MathUtils.random(1f, 2f);
                     }
                 }
                 break;
             case TURN:
                 // The turn velocity is set once per TURN phase, heading back toward the camera's
                 // centre at 200 on x.
-                if (!eData.hasChangeWay) {
-                    eData.hasChangeWay = true;
+                if (!baby.hasChangeWay) {
+                    baby.hasChangeWay = true;
                     if (trans.pos.x < camera.position.x) {
                         move.veloc.x = 200;
                     } else {
@@ -74,13 +73,13 @@ public final class BabyZombieSystem extends IteratingSystem {
                     }
                     move.veloc.y = 0;
                 }
-                eData.timeChange -= deltaTime;
-                if (eData.timeChange <= 0) {
-                    eData.state = BabyZombieState.TARGET;
+                baby.timeChange -= deltaTime;
+                if (baby.timeChange <= 0) {
+                    baby.state = BabyZombieState.TARGET;
                     // Reset the seek origin to where the turn left the zombie, or it would jump
                     // back to its FIRST position.
-                    eData.position.set(trans.pos.x, trans.pos.y);
-                    eData.timeChange = MathUtils.random(2, 4);
+                    baby.position.set(trans.pos.x, trans.pos.y);
+                    baby.timeChange = MathUtils.random(2, 4);
                 }
                 break;
             case TARGET:
@@ -123,9 +122,9 @@ public final class BabyZombieSystem extends IteratingSystem {
                     d.flipX = false;
                 }
 
-                eData.timeChange -= deltaTime;
-                if (eData.timeChange <= 0) {
-                    eData.state = BabyZombieState.BREAKDOWN;
+                baby.timeChange -= deltaTime;
+                if (baby.timeChange <= 0) {
+                    baby.state = BabyZombieState.BREAKDOWN;
                     // Nothing more happens in BREAKDOWN, so this downward velocity remains in
                     // place for good.
                     move.veloc.y = -200;

@@ -494,8 +494,6 @@ public class ZombieSystem extends MessageEntitySystem implements RemovalListener
         case ZB_CHUI_NUOC:
         case ZB_TAM_NEM3: {
 
-            TextureRegion background = backgroundRegion;
-
             // The hole is anchored to the left edge of the zombie's bound, shifted by the location
             // offset, and placed 0.05 further in z. It also carries a HazardComponent sized to the
             // texture.
@@ -509,11 +507,11 @@ public class ZombieSystem extends MessageEntitySystem implements RemovalListener
             DrawableComponent dc = engine.createComponent(DrawableComponent.class);
             BoundComponent bc = engine.createComponent(BoundComponent.class);
 
-            tc.region = background;
+            tc.region = backgroundRegion;
             tsf.pos.x = x;
             tsf.pos.y = y;
             tsf.pos.z = z;
-            bc.rectangle.setWidth(background.getRegionWidth()).setHeight(background.getRegionHeight());
+            bc.rectangle.setWidth(backgroundRegion.getRegionWidth()).setHeight(backgroundRegion.getRegionHeight());
 
             backgroundEntity.add(bc);
             backgroundEntity.add(tc);

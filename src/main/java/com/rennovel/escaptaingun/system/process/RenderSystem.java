@@ -7,7 +7,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Affine2;
@@ -142,7 +141,6 @@ public final class RenderSystem extends IteratingSystem {
                 	particle.effect.draw(batch);
                 	batch.setColor(Color.WHITE);
                 } else {
-                    Batch spriteBatch = batch;
                     // Rotates and scales about the entity position (x, y): translate there,
                     // rotate, scale, translate back.
                     Affine2 drawEffectTransform = affine.setToTrnRotScl(0 + x, 0 + y, rotation, scaleX, scaleY);
@@ -150,14 +148,13 @@ public final class RenderSystem extends IteratingSystem {
                     	drawEffectTransform.translate(-x, -y);
                     }
                     effectTransform.set(drawEffectTransform);
-                    Matrix4 drawTransform = effectTransform;
                     
                     // The batch transform is saved and restored so later entities are unaffected.
-                    savedTransform.set(spriteBatch.getTransformMatrix());
-                    spriteBatch.setTransformMatrix(drawTransform);
+                    savedTransform.set(batch.getTransformMatrix());
+                    batch.setTransformMatrix(effectTransform);
                     batch.setColor(draw.color);
 					particle.effect.draw(batch);
-                    spriteBatch.setTransformMatrix(savedTransform);
+                    batch.setTransformMatrix(savedTransform);
                     batch.setColor(Color.WHITE);
                     
                 }

@@ -69,17 +69,14 @@ public class WeaponFireSystem extends EntitySystem implements ObjectListener {
 
             WeaponHolder holder = ((WeaponHolder) event);
             Weapon weapon = holder.weapon;
-            // The hit list is used by one event at a time. Reentrant events during spawn would
-            // share and clear the same list.
-            Array<Entity> hits = hitEntities;
-
             // fixed spawn depth
             holder.offset.z = -0.9f;
             // Mutates the event's own offset, so the caller's holder keeps z at -0.9 after this
-            // call.
-            spawnersByWeapon.get(weapon.typeWeapon).spawn(hits, holder);
+            // call. The hit list is used by one event at a time. Reentrant events during spawn
+            // would share and clear the same list.
+            spawnersByWeapon.get(weapon.typeWeapon).spawn(hitEntities, holder);
             // Clearing after each spawn keeps entities from one shot out of the next event's list.
-            hits.clear();
+            hitEntities.clear();
 
             if (SoundManager.getInstance().enabled) {
                 // Types with no case play nothing. The first two pass an explicit volume, the
@@ -118,8 +115,6 @@ public class WeaponFireSystem extends EntitySystem implements ObjectListener {
             // The bullet's type selects the spawner, and its speed is applied by the spawners, not
             // here.
             EnemyBullet bullet = data.weaponData;
-            Array<Entity> hits = hitEntities;
-
             // fixed spawn depth
             data.position.z = -0.9f;
 
@@ -128,8 +123,8 @@ public class WeaponFireSystem extends EntitySystem implements ObjectListener {
             // stays zero.
             data.velocity.nor();
 
-            spawnersByProjectile.get(bullet.type).spawn(hits, data);
-            hits.clear();
+            spawnersByProjectile.get(bullet.type).spawn(hitEntities, data);
+            hitEntities.clear();
         }
     }
 
