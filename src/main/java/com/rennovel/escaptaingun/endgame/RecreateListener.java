@@ -27,7 +27,7 @@ final class RecreateListener extends ScaleButton.ClickHandler
 			// The level is looked up by ordinal, so levelId must be a valid Level index.
 			GameEvent.RECREATE.payload = Level.values()[PlayerData.instance.levelInfo.levelId];
 			screen.dispatch(GameEvent.RECREATE);
-			// Runs after the event is posted; retries rises by one per retry.
+			// Counted after the event is posted.
 			PlayerData.instance.retries++;
 		}
 	}
