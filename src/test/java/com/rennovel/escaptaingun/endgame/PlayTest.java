@@ -137,6 +137,12 @@ public class PlayTest {
 		return obstacles.peek();
 	}
 
+	static OrthographicCamera camera() throws Exception {
+		Field field = LevelScreen.class.getDeclaredField("camera");
+		field.setAccessible(true);
+		return (OrthographicCamera) field.get(hud);
+	}
+
 	static boolean stepUntil(int maxFrames, java.util.function.BooleanSupplier done) {
 		for (int i = 0; i < maxFrames; i++) {
 			if (done.getAsBoolean()) {
@@ -336,9 +342,7 @@ public class PlayTest {
 			for (int i = 0; i < 8; i++) {
 				wave.invoke(engine().getSystem(ObstacleSpawnSystem.class), EntityType.ZB_CHAY_NGANG, 4, false);
 			}
-			Field field = LevelScreen.class.getDeclaredField("camera");
-			field.setAccessible(true);
-			OrthographicCamera camera = (OrthographicCamera) field.get(hud);
+			OrthographicCamera camera = camera();
 			// a mini-boss group places its runners inside the view; one right of the centre runs left
 			Entity inside = spawn(engine().getSystem(ZombieSystem.class), EntityType.ZB_CHAY_NGANG, camera.position.x + 100, camera.position.y);
 			assertTrue(inside.getComponent(MovementComponent.class).veloc.x < 0);
@@ -423,6 +427,23 @@ public class PlayTest {
 			extra.first().playing = false;
 			assertFalse("nor after its death", stepUntil(60, () -> extra.first().playing));
 			SoundManager.getInstance().enabled = sound;
+			return null;
+		});
+	}
+
+	@Test
+	public void thePumpkinWakesAndDiesAfterItsExtraDiedFirst() throws Exception {
+		GdxTestApp.onGlThread(() -> {
+			screen.switchView(GameScreen.ScreenView.GAME_VIEW, Level.LV4);
+			step(1);
+			spawn(engine().getSystem(BossPumpkinSystem.class), EntityType.BOSS_BI_NGO, 0,
+					camera().position.y + camera().viewportHeight / 3);
+			BossPumpkinComponent boss = all(BossPumpkinComponent.class).first().getComponent(BossPumpkinComponent.class);
+			boss.bossExtra.add(engine().createComponent(RemovalComponent.class));
+			assertTrue(stepUntil(300, () -> boss.isActive));
+			boss.eye1.add(engine().createComponent(RemovalComponent.class));
+			boss.eye2.add(engine().createComponent(RemovalComponent.class));
+			assertTrue(stepUntil(150, () -> hud.state == LevelScreen.State.ENDLEVEL));
 			return null;
 		});
 	}

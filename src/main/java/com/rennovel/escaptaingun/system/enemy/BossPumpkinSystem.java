@@ -456,9 +456,11 @@ public class BossPumpkinSystem extends MessageSystem
             camera.target.set(0, 0);
             bossPumpkinComponent.isActive = true;
             // The extra starts still (its velocity is zeroed in spawn) and begins moving right at
-            // 300 here. The bounce logic below only flips the sign of x, so this speed is kept for
-            // the rest of the fight.
-            bossPumpkinComponent.bossExtra.getComponent(MovementComponent.class).veloc.set(300, 0);
+            // 300 here, if it has not died already. The bounce logic below only flips the sign of
+            // x, so this speed is kept for the rest of the fight.
+            if (!bossPumpkinComponent.bossExtraDie) {
+                bossPumpkinComponent.bossExtra.getComponent(MovementComponent.class).veloc.set(300, 0);
+            }
         }
 
         if (bossPumpkinComponent.isActive) {
